@@ -1,0 +1,18 @@
+package com.belvodex.hmp_005;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class SmokeTest {
+    @Test
+    public void resources() {
+        assertEquals("物流收发", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        new android.support.v7.widget.RecyclerView(RuntimeEnvironment.getApplication());
+    }
+}
