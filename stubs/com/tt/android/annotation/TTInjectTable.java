@@ -1,0 +1,13 @@
+/* Stand-in for the outside com.tt.android library (no registry serves it): the entity-to-table annotation. */
+package com.tt.android.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface TTInjectTable {
+    String name();
+}
