@@ -125,8 +125,8 @@ public class HLInventoryMaterialActivity extends BaseActivity implements
 			new ZmesUserinfoAsyncTask(this, false) {
 				@Override
 				protected void MyonPostExecute(Object result) {
-					WERKS = true;
-					if (MOBILE && WERKS) {
+					HLInventoryMaterialActivity.this.WERKS = true;
+					if (MOBILE && HLInventoryMaterialActivity.this.WERKS) {
 						searchWlList();
 					}
 				}
