@@ -8,11 +8,8 @@ res=(); pkgs=()
 for aar in "$out"/aars/*.aar; do
   [ -e "$aar" ] || continue
   dir="$out/aar/$(basename "$aar" .aar)"
-  if [ ! -d "$dir" ]; then
-    mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
-  fi
+  [ -d "$dir" ] || { mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"; }
+  if [ -f "$dir/classes.jar" ]; then unzip -q -n "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
