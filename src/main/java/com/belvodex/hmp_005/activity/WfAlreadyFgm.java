@@ -254,6 +254,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 		// The list is emptied before the request, so it stays empty if the search fails or is not
 		// sent.
 		groupList.clear();
+		adapter.notifyDataSetChanged();
 		String ebeln = edt_ebeln.getText().toString().trim();
 		String werks = edt_werks.getText().toString().trim();
 		// At least one of order number or plant is required. Both are always passed, and the empty

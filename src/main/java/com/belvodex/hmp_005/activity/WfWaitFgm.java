@@ -188,6 +188,7 @@ public class WfWaitFgm extends Fragment implements View.OnClickListener {
 	public void searchDataList() {
 		// 清空datalist
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		String ebeln = autotv_ebeln.getText().toString().trim();
 		String werks = edt_werks.getText().toString().trim();
 		// An order number alone is enough to search, and the plant is then sent as typed, possibly
