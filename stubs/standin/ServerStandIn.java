@@ -51,6 +51,7 @@ public final class ServerStandIn {
         public User user;
         public Map<String, String> query = new HashMap<>();
         public String body = "";
+        public byte[] raw = {};
         public String SAPName = "";
         public Map<String, String> InField = new HashMap<>();
         public Map<String, List<Map<String, String>>> InTable = new HashMap<>();
@@ -87,6 +88,7 @@ public final class ServerStandIn {
                 "MobileNum", c.user.MobileNum, "Burks", c.user.Burks, "Werks", c.user.Werks));
         web("GetPartInfo", c -> ok(c, row("WERKS", c.user.Werks, "REALNAME", c.user.RealName), null));
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
+        ErpCollect.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
@@ -252,6 +254,7 @@ public final class ServerStandIn {
             if (c.OutTable == null) c.OutTable = new LinkedHashMap<>();
         }
         c.body = raw;
+        c.raw = body.toByteArray();
         String query = x.getRequestURI().getRawQuery();
         for (String kv : query == null ? new String[0] : query.split("&")) {
             int eq = kv.indexOf('=');

@@ -464,7 +464,7 @@ public class HLInventoryCollectMultiItemActivity extends BaseActivity implements
 					new SaveMaterialCollectTask(HLInventoryCollectMultiItemActivity.this,true).execute(hl);
 				}
 
-				printMultiItem("", getPrintParam(1, 0));
+				if (isPrinterConnected() && printMultiItem("", getPrintParam(1, 0))) onPrintStart();
 			}
 		});
 
@@ -550,12 +550,12 @@ public class HLInventoryCollectMultiItemActivity extends BaseActivity implements
 							return;
 						}
 
-						// The pzList entry with the same material number is toggled, and its new
-						// state drives both the box and whether it is added to or dropped from the
-						// selection.
+						// The pzList entry with the same material number is toggled by the selection (a
+						// reloaded entity starts unchecked), and its new state drives both the box and
+						// whether it is added to or dropped from the selection.
 						for (int i=0;i<pzList.size();i++) {
 							if (pzList.get(i).getMaterialno().equals(item.getMaterialno())) {
-								pzList.get(i).setChecked(!pzList.get(i).isChecked());
+								pzList.get(i).setChecked(findItemIsChecked(item.getMaterialno()) == null);
 								cb_item.setChecked(pzList.get(i).isChecked());
 
 								if (pzList.get(i).isChecked()) mapWbcgSel.add(pzList.get(i));
@@ -645,9 +645,11 @@ public class HLInventoryCollectMultiItemActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Clears the selection when the activity is destroyed.
+		// Clears the selection, releases the printer API and saves the printer choice.
 		if (mapWbcgSel!=null) mapWbcgSel.clear();
 		super.onDestroy();
+		api.quit();
+		fini();
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 		// queried directly.
 		case R.id.btn_scan:
 			if (tv_itemcode.getText() == null
-					|| tv_itemcode.getText().equals("")) {
+					|| tv_itemcode.getText().toString().equals("")) {
 				scanCode(HLStockInfoActivity.this, 1);
 			} else {
 				getItemList(tv_itemcode.getText().toString());
@@ -191,14 +191,6 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 			if (!isInsidePath(dirPaths) || !isInsidePath(new File(newPngPath))) {
 				TTDialogUtil.showMyToast(HLStockInfoActivity.this, "条码无效");
 				break;
-			}
-			// Plain files already in the item folder are removed before each capture, so the
-			// folder holds only the newest photo. Subfolders are kept.
-			if (dirPaths.exists()) {
-				for (File f : dirPaths.listFiles()) {
-					if (f.isFile())
-						f.delete();
-				}
 			}
 			dirPaths.mkdirs();
 			// Stored in a field because the camera result arrives later in onActivityResult, and
@@ -345,6 +337,7 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 
 			}
 		} catch (Exception e) {
+			mWaitLayer.close();
 			e.printStackTrace();
 		}
 	}
@@ -464,7 +457,12 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 				getItemList(barCode);
 				break;
 			case REQUEST_CODE_TAKEEPIC:
-				// 拍照
+				// 拍照. Once a photo is taken, the other plain files of the item folder are removed, so
+				// the folder holds only the newest photo (a cancelled capture keeps the old ones).
+				for (File f : new File(pngPath).getParentFile().listFiles()) {
+					if (f.isFile() && !f.getPath().equals(pngPath))
+						f.delete();
+				}
 				iv_photo.setVisibility(View.VISIBLE);
 				ContentResolver resolver = getContentResolver();
 				// 照片的原始资源地址

@@ -88,7 +88,7 @@ public class PrintBarCodeActivity extends Activity implements View.OnClickListen
 				//采集
 				new SaveMaterialCollectTask(PrintBarCodeActivity.this, true).execute(hLWGItemEntity);			
 				//打印条码
-				printCode();
+				if (isPrinterConnected()) printCode();
 			}
 		});
 		// initialView must run before the block below: it loads mPrinterAddress from preferences

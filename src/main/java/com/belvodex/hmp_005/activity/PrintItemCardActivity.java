@@ -312,6 +312,7 @@ public class PrintItemCardActivity extends Activity implements OnClickListener {
 		case R.id.title_back:
 			finish();
 			break;
+		case R.id.btn_save:
 		case R.id.SysSetting:// 保存按钮
 			try {
 				hLWGItemEntity.setMaxval(Double.parseDouble(tv_maxval.getText().toString()));

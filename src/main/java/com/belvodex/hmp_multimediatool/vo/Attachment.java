@@ -3,7 +3,7 @@ package com.belvodex.hmp_multimediatool.vo;
 /**
  * 附件: 原文件名, 描述, 类型(2 图片, 4 音频, 8 视频).
  */
-public class Attachment {
+public class Attachment implements java.io.Serializable {
 
 	private String originalFileName;
 
