@@ -105,9 +105,8 @@ public class CollectPrintTest {
         assertTrue(photo.exists());
         a.findViewById(R.id.iv_photo).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_upload).performClick();
-        finishAsyncTasks();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.btn_upload).performClick(); // the upload runs on the pool, not by execute()
+        TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(d.isShowing());
         Map<String, String> upload = ServerStandIn.table("COLLECT_UPLOADS").get(0);
         assertEquals("3100000101", upload.get("itemcode"));
