@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,7 +74,7 @@ public class OutboundTest {
 
         orders.performItemClick(row(orders, 0), 0, 0);
         WfWaitInfoActivity info = Robolectric.buildActivity(WfWaitInfoActivity.class, next(wf)).setup().get();
-        TestSupport.finishAsyncTasks();
+        settle();
         ListView lines = info.findViewById(R.id.mylistview);
         assertEquals(2, lines.getCount());
         assertEquals("3.0", text(row(lines, 1), R.id.edit_LFIMG)); // open 4, only 3 in stock
@@ -86,7 +87,7 @@ public class OutboundTest {
         batchSet(info, "1001");
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.btn_send).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
 
         Map<String, String> delivery = last("WF_LIKP");
         assertEquals("4500000701", delivery.get("EBELN"));
@@ -122,12 +123,12 @@ public class OutboundTest {
         assertEquals(1, groups.getCount());
         assertEquals("8000000901", text(row(groups, 0), R.id.tv_vbeln));
         groups.expandGroup(0);
-        TestSupport.finishAsyncTasks();
+        settle();
         assertEquals("M-100400", text(row(groups, 1), R.id.tv_MATNR));
         assertEquals("8.0", text(row(groups, 1), R.id.tv_LABST)); // stock came in since
 
         row(groups, 0).findViewById(R.id.btn_resend).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
         assertTrue(ShadowToast.showedToast("重新发货成功"));
         assertFalse(ServerStandIn.rows("WF_LIKP", ServerStandIn.row("VBELN", "8000000901")).get(0).get("FMBLNR").isEmpty());
         assertEquals(0, groups.getCount()); // searched again for failed ones
@@ -144,7 +145,7 @@ public class OutboundTest {
         deliveries.performItemClick(row(deliveries, 0), 0, 0);
         Intent open = next(ws);
         WsWaitInfoActivity info = Robolectric.buildActivity(WsWaitInfoActivity.class, open).setup().get();
-        TestSupport.finishAsyncTasks();
+        settle();
         ListView lines = info.findViewById(R.id.mylistview);
         assertEquals(2, lines.getCount());
 
@@ -152,7 +153,7 @@ public class OutboundTest {
         type(row(lines, 1), R.id.edit_lgort, "2002");
         type(row(lines, 0), R.id.edit_beizhu, "外箱破损一个");
         info.findViewById(R.id.btn_receipt).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
 
         assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, lines.getCount());
@@ -164,7 +165,7 @@ public class OutboundTest {
 
         info.findViewById(R.id.iv_back).performClick();
         shadowOf(ws).receiveResult(open, Activity.RESULT_OK, shadowOf(info).getResultIntent());
-        TestSupport.finishAsyncTasks();
+        settle();
         assertEquals(1, deliveries.getCount()); // searched again: only 8000000903 is left
     }
 
@@ -182,11 +183,11 @@ public class OutboundTest {
         assertEquals(1, groups.getCount());
         assertEquals(View.VISIBLE, row(groups, 0).findViewById(R.id.lin_exception).getVisibility());
         groups.expandGroup(0);
-        TestSupport.finishAsyncTasks();
+        settle();
         assertEquals("M-100700", text(row(groups, 1), R.id.tv_MATNR));
 
         row(groups, 1).findViewById(R.id.btn_submit).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
         assertTrue(ShadowToast.showedToast("收货成功"));
         assertEquals("8000000903", last("WS_RECEIPT").get("VBELN"));
         assertEquals(0, groups.getCount()); // the failed receipt holds no line now
@@ -206,7 +207,7 @@ public class OutboundTest {
 
         WfWaitInfoActivity info = Robolectric.buildActivity(WfWaitInfoActivity.class,
                 new Intent().putExtra("ebeln", "4500000701").putExtra("bedat", "20261210")).setup().get();
-        TestSupport.finishAsyncTasks();
+        settle();
         ListView lines = info.findViewById(R.id.mylistview);
         row(lines, 0).findViewById(R.id.ck_wxfh).performClick();
         type(row(lines, 0), R.id.edt_LGORT, "");
@@ -214,7 +215,7 @@ public class OutboundTest {
         assertEquals("请设置发货仓库", ShadowToast.getTextOfLatestToast());
         type(row(lines, 0), R.id.edt_LGORT, "1009");
         info.findViewById(R.id.btn_send).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
         assertEquals("库存地点 1009 在工厂 1010 中不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(4, ServerStandIn.table("WF_LIKP").size()); // nothing shipped
     }
@@ -224,14 +225,14 @@ public class OutboundTest {
         TestSupport.signIn("zhangsan", "123456");
         WsWaitInfoActivity info = Robolectric.buildActivity(WsWaitInfoActivity.class,
                 new Intent().putExtra("ebeln", "4500000703").putExtra("vbeln", "8000000902")).setup().get();
-        TestSupport.finishAsyncTasks();
+        settle();
         ListView lines = info.findViewById(R.id.mylistview);
         type(row(lines, 0), R.id.edit_lgort, "");
         info.findViewById(R.id.btn_receipt).performClick();
         assertEquals("请输入收货仓库", ShadowToast.getTextOfLatestToast());
         type(row(lines, 0), R.id.edit_lgort, "1001"); // 1001 is the shipping plant's
         info.findViewById(R.id.btn_receipt).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
         assertEquals("库存地点 1001 在工厂 1120 中不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(2, lines.getCount());
         assertEquals(2, ServerStandIn.table("WS_RECEIPT").size());
@@ -270,8 +271,14 @@ public class OutboundTest {
     /** Taps the search button of a filter page and waits for the answer; returns the page's list. */
     private static <L extends AbsListView> L search(View page, int listId) {
         page.findViewById(R.id.ibOrderSearch).performClick();
-        TestSupport.finishAsyncTasks();
+        settle();
         return page.findViewById(listId);
+    }
+
+    /** Waits until the answers are in: no task runs and the screen's wait layer is gone. */
+    private static void settle() {
+        TestSupport.finishAsyncTasks();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The view of a list position, laid out so that every row exists. */
