@@ -191,8 +191,11 @@ public class HLEquipmentCheckActivity extends BaseActivity implements
 			}else {
 				addss=pandianRolename+"1";
 			}
-			// Requires a lookup to have filled hLAssetsItemEntity first; it is only set when a
-			// query returns at least one row.
+			// hLAssetsItemEntity is only set when a query returns at least one row.
+			if (hLAssetsItemEntity == null) {
+				TTDialogUtil.showMyToast(this, "请先扫码查询资产");
+				break;
+			}
 			hLAssetsItemEntity.setInvzu(addss+edt_invzu.getText().toString());
 			// Both tasks get the same entity instance, so the writeback and the save send the same
 			// Invzu and Bukrs.
@@ -277,11 +280,10 @@ public class HLEquipmentCheckActivity extends BaseActivity implements
 						edt_invzu.setText(hLAssetsItemEntity.getInvzu());
 						if (!TTStringUtil.isNullorEmpty(hLAssetsItemEntity.getInvzu())) {
 							if (hLAssetsItemEntity.getInvzu().length()>2) {
-								// Drops the first two characters and the last one before editing,
-								// e.g. "AB1234" shows "123". Values of length 3 show empty, and
-								// values of two characters or fewer keep the full text set just
-								// above.
-								edt_invzu.setText(hLAssetsItemEntity.getInvzu().substring(2, hLAssetsItemEntity.getInvzu().length()-1));
+								// Drops the role character and the result flag before editing, e.g.
+								// "A01234" shows "1234". Values of two characters or fewer keep the
+								// full text set just above.
+								edt_invzu.setText(hLAssetsItemEntity.getInvzu().substring(2));
 							}
 						}else{
 							edt_invzu.setText("");

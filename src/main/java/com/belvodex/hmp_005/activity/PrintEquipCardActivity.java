@@ -222,6 +222,9 @@ public class PrintEquipCardActivity extends Activity implements View.OnClickList
             case R.id.title_back://返回
                 finish();
                 break;
+            case R.id.btn_save://采集并打印
+                printTextOnClick(v);
+                break;
         }
     }
 
