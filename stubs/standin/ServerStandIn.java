@@ -87,12 +87,14 @@ public final class ServerStandIn {
                 "MobileNum", c.user.MobileNum, "Burks", c.user.Burks, "Werks", c.user.Werks));
         web("GetPartInfo", c -> ok(c, row("WERKS", c.user.Werks, "REALNAME", c.user.RealName), null));
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
+        ErpStart.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
     public static void erp(String sapName, Handler h) { ERP.put(sapName, h); }
 
-    /** Registers the web action HMP_005/api/<action> (any case); its return value is the Result. */
+    /** Registers the web action HMP_005/api/<action> (any case), or, named "api/...", the open service at that
+     *  path (no token); its return value is the Result. */
     public static void web(String action, Handler h) { WEB.put(action, h); }
 
     /** (Re)starts on 127.0.0.1:18888 with data.json loaded afresh. */
@@ -260,6 +262,8 @@ public final class ServerStandIn {
         }
         if (path.equalsIgnoreCase("/api/Login")) return login(c);
         if (path.equalsIgnoreCase("/api/CheckSAPStatus")) return "OK";
+        Handler open = path.regionMatches(true, 0, "/api/", 0, 5) ? WEB.get(path.substring(1)) : null;
+        if (open != null) return open.call(c); // web("api/...") services: open to all (ErpStart)
         String token = c.q("token").isEmpty() && x.getRequestHeaders().getFirst("Token") != null
                 ? x.getRequestHeaders().getFirst("Token") : c.q("token");
         c.user = user(token);

@@ -45,7 +45,7 @@ public class GlobleAPP extends LoginApplication {
 		activities.add(activity);
 	}
 
-	/** 退出系统: 关闭所有记录的界面 */
+	/** 退出系统: 关闭所有记录的界面并结束进程(同主界面的退出), 下次启动从登录开始, 不留上个用户的数据 */
 	public void exit() {
 		for (Activity activity : activities) {
 			if (!activity.isFinishing()) {
@@ -53,6 +53,7 @@ public class GlobleAPP extends LoginApplication {
 			}
 		}
 		activities.clear();
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public HashMap<Integer, EkpoEntity> getSelWgddcMap() {
