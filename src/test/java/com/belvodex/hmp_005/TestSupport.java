@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belvodex.hmp_login.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,11 @@ public final class TestSupport {
 
     /** No AsyncTask queued or running: its pool is empty and each of its threads waits for work. */
     private static boolean asyncTasksIdle() {
+        // execute()'s tasks: the serial executor holds one from hand-over until it has run (the pool's
+        // SynchronousQueue hands a task to a waiting thread unseen by the checks below)
+        if (ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null) {
+            return false;
+        }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
             return false;
