@@ -230,7 +230,7 @@ public class HLOrderWlCxActivity extends BaseActivity implements View.OnClickLis
             // Closed before any check, so the dialog goes away whatever the result.
             waitDialog.closeDialog();
             // For any tag other than "1", the previous list and detail text stay on screen.
-            if (result.getTag().equals("1")) {
+            if (result != null && "1".equals(result.getTag())) {
                 Map<String, String> outField = result.getResult()
                         .getOutField();
                 // An empty RETMSG only shows a toast; the stock rows are still loaded below.
