@@ -8,18 +8,23 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvodex.hmp_005.R;
+import com.belvodex.hmp_005.adapter.HLInvDoneAdapter;
 import com.belvodex.hmp_005.dialog.WaitLayer;
 import com.belvodex.hmp_005.sap.InputEntity;
 import com.belvodex.hmp_005.sap.OtherManager;
 import com.belvodex.hmp_005.sap.ResultEntity;
 import com.belvodex.hmp_005.util.GlobleAPP;
+import com.belvodex.hmp_005.vo.entity.HLInventoryView2ListEntity;
 import com.tt.android.util.TTNetWorkUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -121,6 +126,47 @@ public class HLInvDoneFgmInfoActivity extends BaseActivity implements OnClickLis
 			}
 			
 			return result;
+		}
+
+		/**
+		 * Shows the document's records in the list (HLInvDoneAdapter) and the first one in the
+		 * fields above it.
+		 */
+		@Override
+		protected void onPostExecute(Object object) {
+			super.onPostExecute(object);
+			waitLayer.closeDialog();
+			ResultEntity result = (ResultEntity) object;
+			if (result == null) {
+				Toast.makeText(HLInvDoneFgmInfoActivity.this, "接口调用失败", Toast.LENGTH_SHORT).show();
+			} else if (!"1".equals(result.getTag())) {
+				Toast.makeText(HLInvDoneFgmInfoActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+			} else if (!"S".equals(result.getResult().getOutField().get("RETVAL"))) {
+				Toast.makeText(HLInvDoneFgmInfoActivity.this, result.getResult().getOutField().get("RETMSG"),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				List<HLInventoryView2ListEntity> doneList = new ArrayList<HLInventoryView2ListEntity>();
+				for (Map<String, String> row : result.getResult().getOutTable().get(0)) {
+					HLInventoryView2ListEntity entity = new HLInventoryView2ListEntity();
+					entity.setTv_wlbh(row.get("MATNR"));
+					entity.setTv_wlms(row.get("MAKTX"));
+					entity.setTv_pzbh(row.get("IBLNR"));
+					entity.setTv_pdrq(row.get("BLDAT"));
+					entity.setTv_MENGE(row.get("MENGE"));
+					doneList.add(entity);
+				}
+				if (doneList.isEmpty()) {
+					Toast.makeText(HLInvDoneFgmInfoActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+				} else {
+					info_wlbh.setText(doneList.get(0).getTv_wlbh());
+					info_wlms.setText(doneList.get(0).getTv_wlms());
+					info_pzbh.setText(doneList.get(0).getTv_pzbh());
+					info_pdrq.setText(doneList.get(0).getTv_pdrq());
+					info_num.setText(doneList.get(0).getTv_MENGE());
+				}
+				((ListView) findViewById(R.id.inv_infoListView)).setAdapter(
+						new HLInvDoneAdapter(HLInvDoneFgmInfoActivity.this, doneList));
+			}
 		}
 	}
 	

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.belvodex.hmp_005.R;
 import com.belvodex.hmp_005.aynsTask.UserinfoAsyncTask;
 import com.belvodex.hmp_005.dialog.WaitLayer;
+import com.belvodex.hmp_005.fragment.HLInventoryDoneFgm;
+import com.belvodex.hmp_005.fragment.HLInventoryPendingFgm;
 import com.belvodex.hmp_005.sap.InputEntity;
 import com.belvodex.hmp_005.sap.OtherManager;
 import com.belvodex.hmp_005.sap.ResultEntity;
@@ -51,10 +53,13 @@ public class HLInventoryActivity extends BaseActivity implements
 	private Button btn_submit, btn_shibie;
 	private HLInvServiceImpl hlInvServiceImpl;
 	/**
-	 * One entity is shared by lookup and submit. A submit sends whatever row the last search
-	 * loaded, or a blank entity if there was no search.
+	 * One entity is shared by lookup and submit. A submit sends the row the last search loaded; it
+	 * is blank before a search and again after a successful submit.
 	 */
 	private HLInventoryEntity en = new HLInventoryEntity();
+	/** The loaded lines still to count (待盘点) and those already counted (已盘点). */
+	private HLInventoryPendingFgm pendingFgm;
+	private HLInventoryDoneFgm doneFgm;
 	private String SCANACTION = "com.android.server.hmp_005_inventory";
 	private Spinner sp_spinner;
 	Spinner sp_unit;
@@ -165,6 +170,10 @@ public class HLInventoryActivity extends BaseActivity implements
 		sp_spinner.setVisibility(View.VISIBLE);
 		btn_shibie = (Button) findViewById(R.id.btn_shibie);
 		btn_shibie.setOnClickListener(this);
+		pendingFgm = new HLInventoryPendingFgm(WERKS, LGORT);
+		doneFgm = new HLInventoryDoneFgm(WERKS, LGORT);
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_pending, pendingFgm)
+				.add(R.id.fl_done, doneFgm).commit();
 	}
 
 	@Override
@@ -198,6 +207,10 @@ public class HLInventoryActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.btn_submit:
+			if (TTStringUtil.isNullorEmpty(en.getMATNR())) {
+				TTDialogUtil.showMyToast(this, "请输入物料号");
+				return;
+			}
 			ArrayList<HLInventoryEntity> params = new ArrayList<HLInventoryEntity>();
 			int count;
 			try {
@@ -362,6 +375,18 @@ public class HLInventoryActivity extends BaseActivity implements
 							tv_btext.setText(en.getBTEXT());
 							lb_unit.setText(en.getMEINS());
 							tv_menge.setText(en.getMENGE());
+							// Every loaded line goes to the lists, where its M_NUM is the quantity
+							// to add to MENGE, as the count above is (the upload sends M_NUM + MENGE).
+							for (Map<String, String> row : materiallist) {
+								HLInventoryEntity item = new HLInventoryEntity();
+								item.initthis(row);
+								item.setM_NUM("0");
+								if (TTStringUtil.isNullorEmpty(item.getSOBKZ())) {
+									pendingFgm.ListAddItem(item);
+								} else {
+									doneFgm.ListAddItem(item);
+								}
+							}
 						} else {
 							TTDialogUtil.showMyToast(HLInventoryActivity.this,
 									"未查到该物料信息");
@@ -426,8 +451,9 @@ public class HLInventoryActivity extends BaseActivity implements
 						TTDialogUtil.showMyToast(HLInventoryActivity.this,
 								"提交成功");
 						// Resets the form for the next item: count back to 1 and the multiplier
-						// back to "1". Plant, location and unit labels stay, and the entity still
-						// holds the last loaded row.
+						// back to "1". Plant, location and unit labels stay; the entity is blank
+						// until the next search.
+						en = new HLInventoryEntity();
 						edt_count.setText("1");
 						edt_matnr.setText("");
 						edt_spnum.setText("");
