@@ -92,6 +92,8 @@ public final class ServerStandIn {
         ErpCollect.register();
         ErpAssets.register();
         ErpStart.register();
+        ErpStock.register();
+        ErpInventory.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
