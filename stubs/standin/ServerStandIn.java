@@ -94,6 +94,7 @@ public final class ServerStandIn {
         ErpStart.register();
         ErpStock.register();
         ErpInventory.register();
+        ErpSell.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */

@@ -146,6 +146,9 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
                 if ((double)(item.getLFIMG() - item.getPIKMG()) > 0) {
                     tvItemStockCount.setTextColor(Color.RED);
                     tvItemCode.setTextColor(Color.RED);
+                } else {
+                    tvItemStockCount.setTextColor(Color.BLACK);
+                    tvItemCode.setTextColor(Color.BLACK);
                 }
 
             }
@@ -470,10 +473,9 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
                 }
 
                 try{
-                    // Empty text, non-digits or a value outside int range throw
-                    // NumberFormatException and leave LFIMG unchanged. Zero and negative numbers
-                    // pass here and are rejected only at submit.
-                    int count = Integer.parseInt(edtCount.getText().toString());
+                    // Empty text or non-numbers throw NumberFormatException and leave LFIMG
+                    // unchanged. Zero and negative numbers pass here and are rejected only at submit.
+                    double count = Double.parseDouble(edtCount.getText().toString());
                     // The quantity is changed on the entity object itself. The selection map
                     // stores the entity from the same getItem position, so commitOrder sends the
                     // edited LFIMG.

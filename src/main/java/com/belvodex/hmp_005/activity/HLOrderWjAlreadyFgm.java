@@ -182,7 +182,7 @@ public class HLOrderWjAlreadyFgm extends Fragment implements View.OnClickListene
                 childArray.clear();
                 groupArray.clear();
                 expandlistaleradyAdapter.notifyDataSetChanged();
-                HLOrderWjWaitFgm.tv_count.setText("0");
+                tv_count.setText("0");
                 if (TTNetWorkUtil.isNetworkAvailable(getActivity())) {
                     waitLayer = new WaitLayer(getActivity());
                     waitLayer.show("正在加载...");

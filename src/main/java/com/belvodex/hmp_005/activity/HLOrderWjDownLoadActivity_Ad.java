@@ -127,10 +127,10 @@ public class HLOrderWjDownLoadActivity_Ad extends BaseActivity implements
 			
 		// 返回按钮
 		case R.id.qualityRetrunBack:
-			// Goes explicitly to HLOrderSendActivity and finishes this screen instead of returning
+			// Goes explicitly to HLOrderWjActivity_Ad and finishes this screen instead of returning
 			// through the back stack.
 			Intent intent = new Intent();
-			intent.setClass(this, HLOrderSendActivity.class);
+			intent.setClass(this, HLOrderWjActivity_Ad.class);
 			startActivity(intent);
 			finish();
 			break;

@@ -12,9 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 
 import com.belvodex.hmp_005.R;
-import com.belvodex.hmp_005.adapter.HlSendExpListViewAdapter;
-import com.belvodex.hmp_005.service.impl.HLSendOrderServiceImpl;
-import com.belvodex.hmp_005.vo.entity.HLSendEkpoRcEntity;
+import com.belvodex.hmp_005.adapter.HlWjExpListViewAdapter;
+import com.belvodex.hmp_005.service.impl.HLWjOrderServiceImpl;
+import com.belvodex.hmp_005.vo.entity.HLWjEkpoRcEntity_ad;
 import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists today's send records with per-record selection. Selected records are kept in
+ * Lists the recent outbound delivery shipments with per-record selection. Selected records are kept in
  * mapEkpoRcList, keyed by delivery id. Most state is static, so it is shared across instances.
  */
 public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnClickListener{
@@ -35,7 +35,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 	public static Button btnPrint;
 	public static ExpandableListView expandableListView = null;
 	private HLOrderWjTraceActivity_Ad activity;
-	private static HLSendOrderServiceImpl hlSendOrderServiceImpl;
+	private static HLWjOrderServiceImpl hlSendOrderServiceImpl;
 	public static List<Object> hlSendRcList = null;
 	/**
 	 * Created while the fragment is constructed, so it posts to that thread's looper. The loader
@@ -49,7 +49,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 	public static boolean mAllCheckBoxBeControl = false;
 	public static CheckBox ckAll;// 全选
 	public Button search;
-	public static HashMap<String,HLSendEkpoRcEntity> mapEkpoRcList;	
+	public static HashMap<String,HLWjEkpoRcEntity_ad> mapEkpoRcList;	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 			activity = (HLOrderWjTraceActivity_Ad) getActivity();
 		}
 		// Created before the loader thread starts, because initLocalData reads it.
-		hlSendOrderServiceImpl = new HLSendOrderServiceImpl(activity);
+		hlSendOrderServiceImpl = new HLWjOrderServiceImpl(activity);
 		new Thread(getLocalData).start(); 
 		return mMainView;
 	}
@@ -108,7 +108,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 		@Override
 		public void run() {
 			// A fresh map on every load, so earlier selections are dropped.
-			mapEkpoRcList = new LinkedHashMap<String,HLSendEkpoRcEntity>();	
+			mapEkpoRcList = new LinkedHashMap<String,HLWjEkpoRcEntity_ad>();	
 			initLocalData();
 			handler.post(resetExpandListView);
 		}
@@ -121,9 +121,9 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 		case R.id.btPrint:
 			TTLogUtil.i("已选:"+mapEkpoRcList.size());
 			 // Printing only logs the selected delivery ids.
-			 Iterator<Map.Entry<String, HLSendEkpoRcEntity>> entryKeyIterator = mapEkpoRcList.entrySet().iterator();
+			 Iterator<Map.Entry<String, HLWjEkpoRcEntity_ad>> entryKeyIterator = mapEkpoRcList.entrySet().iterator();
 			 while (entryKeyIterator .hasNext()){
-		            Map.Entry<String, HLSendEkpoRcEntity> e = entryKeyIterator.next();
+		            Map.Entry<String, HLWjEkpoRcEntity_ad> e = entryKeyIterator.next();
 		            TTLogUtil.i("e:"+ e.getKey());
 		        }
 			break;
@@ -142,18 +142,18 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 						
 						setButonEnabled(isChecked);
 						if (isChecked) {
-							HLSendEkpoRcEntity yldd ;
+							HLWjEkpoRcEntity_ad yldd ;
 							for (int i = 0; i < hlSendRcList.size(); i++) {
-								yldd = (HLSendEkpoRcEntity) hlSendRcList.get(i); 
+								yldd = (HLWjEkpoRcEntity_ad) hlSendRcList.get(i); 
 								// Records sharing a delivery id collapse to one entry. The map can
 								// then stay smaller than the list, and ckAll will not show as
 								// checked.
 								mapEkpoRcList.put(yldd.getDELIVERY_ID(),yldd);
 							}
 						} else {
-							HLSendEkpoRcEntity yldd ;
+							HLWjEkpoRcEntity_ad yldd ;
 							for (int i = 0; i < hlSendRcList.size(); i++) {
-								yldd = (HLSendEkpoRcEntity) hlSendRcList.get(i); 
+								yldd = (HLWjEkpoRcEntity_ad) hlSendRcList.get(i); 
 								mapEkpoRcList.remove(yldd.getDELIVERY_ID());
 							}
 						}
@@ -165,10 +165,10 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 			});
 
 			// 重新设置一次
-			HlSendExpListViewAdapter mAdapter = new HlSendExpListViewAdapter(getActivity().getApplicationContext());
+			HlWjExpListViewAdapter mAdapter = new HlWjExpListViewAdapter(getActivity().getApplicationContext(), false);
 			mAdapter.setGroupView(R.layout.groupview_ekporc);
 			mAdapter.setChildViewLayout(R.layout.childview_ekpo);
-			mAdapter.setHlsendList(hlSendRcList);
+			mAdapter.setHlWjList(hlSendRcList);
 			expandableListView.setAdapter(mAdapter);
 			expandableListView.setDividerHeight(1);
 			
@@ -199,7 +199,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 	private void initLocalData() {
 		try {
 			// On a database error, hlSendRcList keeps its previous value.
-			hlSendRcList = hlSendOrderServiceImpl.getHlSendRcList(TTStringUtil.getCurrentDate());
+			hlSendRcList = hlSendOrderServiceImpl.getHlWjRcList(TTStringUtil.getCurrentDate());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
 		}

@@ -12,11 +12,11 @@ import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 
 import com.belvodex.hmp_005.R;
-import com.belvodex.hmp_005.adapter.HlSendUnSynExpListViewAdapter;
+import com.belvodex.hmp_005.adapter.HlWjExpListViewAdapter;
 import com.belvodex.hmp_005.dialog.WaitLayer;
-import com.belvodex.hmp_005.service.impl.HLSendOrderServiceImpl;
+import com.belvodex.hmp_005.service.impl.HLWjOrderServiceImpl;
 import com.belvodex.hmp_005.vo.entity.CommitResult;
-import com.belvodex.hmp_005.vo.entity.HLSendEkpoRcEntity;
+import com.belvodex.hmp_005.vo.entity.HLWjEkpoRcEntity_ad;
 import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTDialogUtil;
 import com.tt.android.util.TTLogUtil;
@@ -46,7 +46,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 	
 	private HLOrderWjTraceActivity_Ad activity;
 	
-	private static HLSendOrderServiceImpl hLRsvOrderServiceImpl;
+	private static HLWjOrderServiceImpl hLRsvOrderServiceImpl;
 	
 	/**
 	 * 提交返回结构
@@ -55,7 +55,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 	
 	public Button search;
 	public static List<Object> ekpoUnRcList; // 采集未传
-	public static HashMap<String, HLSendEkpoRcEntity>	mapEkpoUnRcList; // 采集未传(复合select_all)
+	public static HashMap<String, HLWjEkpoRcEntity_ad>	mapEkpoUnRcList; // 采集未传(复合select_all)
 	
 	private static WaitLayer waitLayer;
 	
@@ -134,7 +134,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 			activity = (HLOrderWjTraceActivity_Ad) getActivity();
 		}
 		
-		hLRsvOrderServiceImpl = new HLSendOrderServiceImpl(activity);
+		hLRsvOrderServiceImpl = new HLWjOrderServiceImpl(activity);
 		
 		// The first load runs on a worker thread. Its UI refresh is posted back through handler.
 		new Thread(getLocalData).start();
@@ -152,13 +152,13 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 		@Override
 		public void run() {
 			// Copies the selection in LinkedHashMap insertion order.
-			ArrayList<HLSendEkpoRcEntity> mList = new ArrayList<HLSendEkpoRcEntity>();
+			ArrayList<HLWjEkpoRcEntity_ad> mList = new ArrayList<HLWjEkpoRcEntity_ad>();
 			try {
 				// 采集
-				Iterator<Map.Entry<String, HLSendEkpoRcEntity>> entryKeyIterator_Ekpo = mapEkpoUnRcList.entrySet().iterator();
+				Iterator<Map.Entry<String, HLWjEkpoRcEntity_ad>> entryKeyIterator_Ekpo = mapEkpoUnRcList.entrySet().iterator();
 				while (entryKeyIterator_Ekpo.hasNext()) {
-					Map.Entry<String, HLSendEkpoRcEntity> e = entryKeyIterator_Ekpo.next();
-					HLSendEkpoRcEntity obj = e.getValue();
+					Map.Entry<String, HLWjEkpoRcEntity_ad> e = entryKeyIterator_Ekpo.next();
+					HLWjEkpoRcEntity_ad obj = e.getValue();
 					mList.add(obj);
 				}
 				
@@ -205,7 +205,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 		@Override
 		public void run() {
 			// 数据集 save
-			mapEkpoUnRcList = new LinkedHashMap<String, HLSendEkpoRcEntity>();
+			mapEkpoUnRcList = new LinkedHashMap<String, HLWjEkpoRcEntity_ad>();
 			initLocalData();
 			handler.post(resetExpandListView);
 		}
@@ -216,7 +216,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 		try {
 			// If the query throws, ekpoUnRcList keeps its previous value, which is null before the
 			// first successful load.
-			ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlSendRc();
+			ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlWjRc();
 			TTLogUtil.i("记录数:" + ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
@@ -236,12 +236,12 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 						setButonEnabled(isChecked);
 						if (isChecked) {
 							for (int i = 0; i < ekpoUnRcList.size(); i++) {
-								HLSendEkpoRcEntity obj = (HLSendEkpoRcEntity) ekpoUnRcList.get(i);
+								HLWjEkpoRcEntity_ad obj = (HLWjEkpoRcEntity_ad) ekpoUnRcList.get(i);
 								mapEkpoUnRcList.put(obj.getDELIVERY_ID(), obj);
 							}
 						} else {
 							for (int i = 0; i < ekpoUnRcList.size(); i++) {
-								HLSendEkpoRcEntity obj = (HLSendEkpoRcEntity) ekpoUnRcList.get(i);
+								HLWjEkpoRcEntity_ad obj = (HLWjEkpoRcEntity_ad) ekpoUnRcList.get(i);
 								mapEkpoUnRcList.remove(obj.getDELIVERY_ID());
 							}
 						}
@@ -250,10 +250,10 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 					}
 				}
 			});
-			HlSendUnSynExpListViewAdapter mAdapter = new HlSendUnSynExpListViewAdapter(getActivity().getApplicationContext());
+			HlWjExpListViewAdapter mAdapter = new HlWjExpListViewAdapter(getActivity().getApplicationContext(), true);
 			mAdapter.setGroupView(R.layout.groupview_unekporc);
 			mAdapter.setChildViewLayout(R.layout.childview_ekpo);
-			mAdapter.setHlSendList(ekpoUnRcList);
+			mAdapter.setHlWjList(ekpoUnRcList);
 			expandableListView.setAdapter(mAdapter);// 设置按钮适配器
 			expandableListView.setDivider(null);
 			// 分组点击监听事件

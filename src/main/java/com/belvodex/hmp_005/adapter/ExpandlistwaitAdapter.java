@@ -92,10 +92,6 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 
 		convertView.setTag(childViewHolder);
 
-		// Every time the row is built, RLFIMG is reset to the smaller of task and stock quantity.
-		// For example, LFIMG 10 and PIKMG 6 gives 6.
-		childArray.get(groupPosition).get(childPosition).setRLFIMG(childArray.get(groupPosition).get(childPosition).getLFIMG()>childArray.get(groupPosition).get(childPosition).getPIKMG() ? childArray.get(groupPosition).get(childPosition).getPIKMG() : childArray.get(groupPosition).get(childPosition).getLFIMG());
-
 		// The listener is set before setChecked below, so restoring a checked state also refreshes
 		// the total.
 		childViewHolder.ck_wxfh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

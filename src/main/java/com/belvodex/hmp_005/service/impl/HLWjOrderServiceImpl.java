@@ -107,10 +107,15 @@ public class HLWjOrderServiceImpl extends BaseService implements
 				}
 			}
 			Map<String, List<Map<String, String>>> mapInTable = new HashMap<String, List<Map<String, String>>>();
-			mapInTable.put("TB_SENDRECORD", lstTable);
-			InputEntity inputEntity = new InputEntity("ZMES_FACTORYCAIGOUFAHUO", null, mapInTable, outFields, null);
-			ResultEntity resultEntity = new OtherManager().sapCall(
-					GlobleAPP.getInstance_3().getToken(), inputEntity);
+			mapInTable.put("TB_SELL", lstTable);
+			InputEntity inputEntity = new InputEntity("ZMES_SELL_FAHUO", null, mapInTable, outFields, null);
+			// An unreachable server leaves the reply null: the records are kept as not synchronised.
+			ResultEntity resultEntity = null;
+			try {
+				resultEntity = new OtherManager().sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 			TTLogUtil.i("resultEntity:"+(resultEntity == null ? null : resultEntity.getResult()));
 			if (resultEntity == null) {
 				resultDetail = new CommitResult(false, "提交服务器失败，数据已转移到”SAP未同步数据“！");
@@ -242,7 +247,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			"MAKTX", 
 			"MEINS", 
 			"FWERKS", 
-			"FGOBE", 
+			"FLGOBE", 
 			"REMARK", 
 	};
 	Map<String, String[]> outTable = new HashMap<String, String[]>();
@@ -407,6 +412,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			mapParams.put("MATNR", hLWjEkpoRcEntity.getMATNR());
 			mapParams.put("MAKTX", hLWjEkpoRcEntity.getMAKTX());
 			mapParams.put("MEINS", hLWjEkpoRcEntity.getMEINS());
+			mapParams.put("LFIMG", hLWjEkpoRcEntity.getLFIMG()+"");
 			mapParams.put("BUKRS", hLWjEkpoRcEntity.getBUKRS());
 			mapParams.put("EKGRP", hLWjEkpoRcEntity.getEKGRP());
 			mapParams.put("LIFNR", hLWjEkpoRcEntity.getLIFNR());
@@ -450,7 +456,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 						HLWjEkpoEntity_ad hLWjEkpoEntity = new HLWjEkpoEntity_ad();
 						hLWjEkpoEntity.setVBELN(mapValue.get("VBELN"));
 						hLWjEkpoEntity.setBUKRS(mapValue.get("BUKRS"));
-						hLWjEkpoEntity.setLIFNR(mapValue.get("lIFNR"));
+						hLWjEkpoEntity.setLIFNR(mapValue.get("LIFNR"));
 						hLWjEkpoEntity.setLIFNRNAME(mapValue.get("LIFNRNAME"));
 						hLWjEkpoEntity.setFWERKS(mapValue.get("FWERKS"));
 						hLWjEkpoEntity.setPOSNR(mapValue.get("POSNR"));
@@ -458,6 +464,9 @@ public class HLWjOrderServiceImpl extends BaseService implements
 						hLWjEkpoEntity.setMAKTX(mapValue.get("MAKTX"));
 						hLWjEkpoEntity.setMEINS(mapValue.get("MEINS"));
 						hLWjEkpoEntity.setREMARK(mapValue.get("REMARK"));
+						hLWjEkpoEntity.setFGOBE(mapValue.get("FLGOBE"));
+						hLWjEkpoEntity.setPIKMG(Double.parseDouble(mapValue.get("PIKMG")));
+						hLWjEkpoEntity.setLFIMG(Double.parseDouble(mapValue.get("LFIMG")));
 						lstHLWjEkpo.add(hLWjEkpoEntity);
 
 					}
@@ -537,8 +546,8 @@ public class HLWjOrderServiceImpl extends BaseService implements
 		try {
 			// DESC applies only to DEL_TIME. Rows come in ascending DEL_DATE and, within one date,
 			// latest time first.
-			String sql = "SELECT * FROM "+rctbName+" WHERE DEL_DATE>"+TTStringUtil.getDate(0, currentDate, 2, 3)+"  AND STATE=?"+" ORDER BY DEL_DATE,DEL_TIME DESC";
-			list = dbmanager.queryData2Object(sql,new String[]{"0"}, HLWjEkpoRcEntity_ad.class);
+			String sql = "SELECT * FROM "+rctbName+" WHERE DEL_DATE>?  AND STATE=?"+" ORDER BY DEL_DATE,DEL_TIME DESC";
+			list = dbmanager.queryData2Object(sql,new String[]{TTStringUtil.getDate(0, currentDate, 2, 3),"0"}, HLWjEkpoRcEntity_ad.class);
 		} catch (TTDatabaseException e) {
 			throw e;
 		}
@@ -635,7 +644,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 				while (it.hasNext()) {
 					String key = it.next();
 					// Every value is stored as text, and a null value becomes the string "null".
-					values.put(key, String.valueOf(localMap.get(key)));
+					values.put("FLGOBE".equals(key) ? "FGOBE" : key, String.valueOf(localMap.get(key)));
 				}
 				dbmanager.insertData(tableName, values);
 			}
