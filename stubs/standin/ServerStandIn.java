@@ -90,6 +90,7 @@ public final class ServerStandIn {
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
         ErpCollect.register();
         ErpAssets.register();
+        ErpReserve.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */

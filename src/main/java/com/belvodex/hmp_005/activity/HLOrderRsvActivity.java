@@ -223,6 +223,7 @@ public class HLOrderRsvActivity extends BaseActivity implements View.OnClickList
 					}
 				};
 		mItemsListView.setAdapter(mListViewAdapter);
+		EnableOperateButton(!mapYlddSel.isEmpty());
 		mItemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0,

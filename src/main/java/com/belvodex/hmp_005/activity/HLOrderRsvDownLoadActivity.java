@@ -97,7 +97,7 @@ public class HLOrderRsvDownLoadActivity extends BaseActivity implements
 			break;
 		case R.id.qualityRetrunBack:
 			intent = new Intent();
-			intent.setClass(this, HLOrderWgActivity.class);
+			intent.setClass(this, HLOrderRsvActivity.class);
 			startActivity(intent);
 			// Finishing keeps Back from returning here.
 			finish();

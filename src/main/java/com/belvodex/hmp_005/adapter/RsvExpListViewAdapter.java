@@ -100,7 +100,7 @@ public class RsvExpListViewAdapter extends BaseExpandableListAdapter {
 		tv_unit.setText(ekpo.getMEINS());
 		// String.valueOf keeps a numeric count from reaching the setText overload that treats an
 		// int as a string resource id.
-		tv_count.setText(String.valueOf(ekpo.getWEMNG()));
+		tv_count.setText(String.valueOf(ekpo.getWAMNG()));
 		tv_vendor.setText(ekpo.getLIFNRNAME());
 
 		return convertView;

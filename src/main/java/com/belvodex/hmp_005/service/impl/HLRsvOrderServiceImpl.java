@@ -407,8 +407,8 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 	}
 
 	/**
-	 * Returns null rather than an empty list when SAP returns no output or no table. Only the
-	 * first returned table is read.
+	 * Returns null rather than an empty list when SAP returns no output or no table. The lines
+	 * come from the first returned table, their storage locations from the second.
 	 */
 	public ArrayList<HLRsvEkpoEntity> parserHLRsvEkpoList(
 			OutputEntity outputEntity) {
@@ -463,6 +463,8 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 						hLRsvEkpoEntity.setMEMO1(mapValue.get("MEMO1"));
 						hLRsvEkpoEntity.setMEMO2(mapValue.get("MEMO2"));
 						hLRsvEkpoEntity.setMEMO3(mapValue.get("MEMO3"));
+						// TB_LGORT holds each line's storage location, row for row
+						hLRsvEkpoEntity.setLGORT(listOutTables.get(1).get(i).get("LGORT"));
 
 						lstHLRsvEkpo.add(hLRsvEkpoEntity);
 					}
@@ -522,14 +524,13 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 
 		List<Object> hlRcList = new ArrayList<Object>();
 		try {
-			// The date is concatenated into the SQL without quotes. The ordering is DEL_DATE
-			// ascending and DEL_TIME descending, because DESC applies to DEL_TIME alone.
+			// The ordering is DEL_DATE ascending and DEL_TIME descending, because DESC applies to
+			// DEL_TIME alone.
 			String sql = "SELECT * FROM "
 					+ rcTbName
-					+ " WHERE DEL_DATE>"
-					+ TTStringUtil.getDate(0, currentDate, 2,
-							3) + " AND STATE=? ORDER BY DEL_DATE,DEL_TIME DESC";
-			hlRcList = dbmanager.queryData2Object(sql, new String[] { "0" },
+					+ " WHERE DEL_DATE>? AND STATE=? ORDER BY DEL_DATE,DEL_TIME DESC";
+			hlRcList = dbmanager.queryData2Object(sql, new String[] {
+					TTStringUtil.getDate(0, currentDate, 2, 3), "0" },
 					HLRsvEkpoRcEntity.class);
 
 		} catch (TTDatabaseException e) {

@@ -269,6 +269,10 @@ public class HLRsvEkpoEntity implements Serializable {
 		return LGORT;
 	}
 
+	public void setLGORT(String lGORT) {
+		LGORT = lGORT;
+	}
+
 	public double getCOUNT() {
 		return COUNT;
 	}
