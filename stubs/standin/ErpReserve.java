@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 final class ErpReserve {
+    private static final String STOCK = "MATERIAL_STOCK", PLANT = "ZPLANT", MATERIAL = "ZMATERIAL", LOC = "ZSTGE_LOC", QTY = "ZAV_QTY_PLT";
     private ErpReserve() {
     }
 
@@ -44,6 +45,12 @@ final class ErpReserve {
         return ok(c, null, tables);
     }
 
+    /** The stock row of the line's plant, material and storage location (table of ZMATERIAL_AVAILABILITY). */
+    private static Map<String, String> stock(Map<String, String> line) {
+        List<Map<String, String>> s = rows(STOCK, row(PLANT, line.get("SWERKS"), MATERIAL, line.get("MATNR"), LOC, line.get("LGORT")));
+        return s.isEmpty() ? null : s.get(0);
+    }
+
     private static Map<String, String> line(Map<String, String> r) {
         List<Map<String, String>> l = rows("RESERVE", row("EBELN", r.get("RESERV_NO"), "EBELP", r.get("RES_ITEM")));
         return l.isEmpty() ? null : l.get(0);
@@ -66,7 +73,12 @@ final class ErpReserve {
             if (!(q > 0)) return err(c, what + "发货数量必须大于0");
             if (q + before > num(line.get("OBMNG")) + 1e-6)
                 return err(c, what + "发货数量" + qty(q) + "超过未清数量" + qty(num(line.get("OBMNG")) - before));
+            Map<String, String> stock = stock(line);
+            double have = (stock == null ? 0 : num(stock.get(QTY))) - (booked.containsKey(stock) ? booked.get(stock) : 0);
+            if (q > have + 1e-6)
+                return err(c, what + "物料" + line.get("MATNR") + "在库存地点" + line.get("LGORT") + "库存不足: 需要" + qty(q) + ", 可用" + qty(have));
             booked.put(line, q + before);
+            if (stock != null) booked.put(stock, q + (booked.containsKey(stock) ? booked.get(stock) : 0));
         }
         String doc = newDoc("49");
         for (Map<String, String> r : in) {
@@ -74,6 +86,7 @@ final class ErpReserve {
             double q = num(r.get("WAMNG"));
             line.put("OBMNG", qty(num(line.get("OBMNG")) - q));
             line.put("WEMNG", qty(num(line.get("WEMNG")) + q));
+            stock(line).put(QTY, qty(num(stock(line).get(QTY)) - q));
             rec.put("MBLNR", doc);
             record("RESERVE_ISSUE", rec);
         }
