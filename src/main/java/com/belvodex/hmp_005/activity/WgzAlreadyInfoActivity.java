@@ -234,7 +234,7 @@ private boolean TAG = true;
 				tv_state.setText("失败");
 				tv_state.setTextColor(Color.parseColor("#FF0000"));
 				line_success.setVisibility(View.GONE);
-				line_fail.setVisibility(View.GONE);
+				line_fail.setVisibility(View.VISIBLE);
 				tv_reason.setText(entity.getSap_info());
 				btn_print.setVisibility(View.VISIBLE);
 				btn_send.setVisibility(View.VISIBLE);

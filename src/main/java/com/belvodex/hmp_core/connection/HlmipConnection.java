@@ -50,7 +50,7 @@ public class HlmipConnection {
 	}
 
 	private String send(String address, String body, String contentType) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(address)).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
@@ -72,6 +72,15 @@ public class HlmipConnection {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** 地址中的空格和非 ASCII 字符(如中文查询值)按 UTF-8 百分号编码, 与 Android 的 HTTP 栈一样 */
+	private static String ascii(String address) throws IOException {
+		StringBuilder b = new StringBuilder();
+		for (byte c : address.getBytes("UTF-8")) {
+			b.append(c < 0 || c == ' ' ? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
+		}
+		return b.toString();
 	}
 
 	private static String read(InputStream in) throws IOException {
