@@ -126,7 +126,7 @@ final class ErpPs {
         o.put("sap_state", missing.isEmpty() ? "2" : "3");
         o.put("mblnr", missing.isEmpty() ? newDoc("49") : "");
         o.put("sap_info", missing.isEmpty() ? "过账成功" : "行项目" + missing + " 未指定存储位置");
-        return o.get("sap_info");
+        return new Said(o.get("sap_info"), missing.isEmpty() ? "过账成功，物料凭证 " + o.get("mblnr") : "过账失败：" + o.get("sap_info"));
     }
 
     /** Records the carton number of the printed lines of a successfully posted order. */

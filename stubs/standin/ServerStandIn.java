@@ -39,6 +39,13 @@ public final class ServerStandIn {
         public Fail(String message) { super(message); }
     }
 
+    /** A web answer that also tells the user something: Tag "1", Message message, Result result. */
+    public static final class Said {
+        final Object result;
+        final String message;
+        public Said(Object result, String message) { this.result = result; this.message = message; }
+    }
+
     /** A signed-in user of data.json. */
     public static final class User {
         public String UserName, Password, RealName, Burks, Werks, MobileNum, Token;
@@ -224,8 +231,8 @@ public final class ServerStandIn {
             Object result;
             synchronized (LOCK) { result = route(x); }
             env.put("Tag", "1");
-            env.put("Message", "");
-            env.put("Result", result);
+            env.put("Message", result instanceof Said ? ((Said) result).message : "");
+            env.put("Result", result instanceof Said ? ((Said) result).result : result);
         } catch (Exception e) {
             env.put("Tag", "0");
             env.put("Message", e instanceof Fail ? e.getMessage() : "服务器错误: " + e);

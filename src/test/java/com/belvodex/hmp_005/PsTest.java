@@ -178,7 +178,7 @@ public class PsTest {
         assertEquals(View.GONE, handled.findViewById(R.id.info_send).getVisibility());
     }
 
-    /** Receiving: the open lines in my bins, receive a quantity of one, print the slip, see it received. */
+    /** Receiving: the open lines in my bins, receive a quantity on one, print the slip, see it received. */
     @Test
     public void receiveTickedLinePrintSlipAndSeeItReceived() throws Exception {
         HLOrderCshActivity a = open(menu("zhangsan", "123456"), R.id.btn_shouhuo, HLOrderCshActivity.class);
@@ -289,6 +289,7 @@ public class PsTest {
         assertEquals("过账期间 2024/05 未打开", TestSupport.text(info, R.id.tv_reason));
         info.findViewById(R.id.info_send).performClick();
         TestSupport.finishAsyncTasks();
+        assertEquals("过账成功，物料凭证 4900000001", ShadowToast.getTextOfLatestToast());
         assertEquals("2", order("80001005").get("sap_state"));
         assertEquals("4900000001", order("80001005").get("mblnr"));
     }
