@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,13 +41,12 @@ public class StartTest {
         ServerStandIn.start();
     }
 
-    /** The class an Intent opens; skips the test while that screen is still out of the build. */
+    /** The class an Intent opens. */
     static Class<? extends Activity> classOf(Intent i) {
         try {
             return Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            assumeNoException("not in the build yet", e);
-            return null;
+            throw new AssertionError(e);
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.belvodex.hmp_005.activity.CreateCodeActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,13 @@ public class StockQueryTest {
         ServerStandIn.stop();
     }
 
-    /** A screen class; skips the test while the file is still on the pom's exclude list. */
+    /** A screen class by its name. */
     @SuppressWarnings("unchecked")
     static Class<Activity> screen(String name) {
         try {
             return (Class<Activity>) Class.forName("com.belvodex.hmp_005.activity." + name);
         } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " is not in the build yet", e);
-            return null;
+            throw new AssertionError(e);
         }
     }
 
