@@ -1,7 +1,7 @@
 /* Stand-in for the ERP's reservation functions: ZMES_RESERVE_DATA (the open lines of reservations, table
  * RESERVE: EBELN reservation, EBELP item, MENGE required, WEMNG issued, OBMNG open, to be issued from storage
  * location LGORT of plant SWERKS; answered in TB_RESERVE with each line's LGORT row for row in TB_LGORT) and
- * ZMES_YULIUDANFAHUO (goods issue against them: checks the open quantity and the stock, books both, records
+ * ZMES_YULIUDANFAHUO (goods issue against them: checks the open quantity and the stock (PLANT_STOCK), books both, records
  * RESERVE_ISSUE and answers the material document in RETMSG). */
 package standin;
 
@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 final class ErpReserve {
-    private static final String STOCK = "MATERIAL_STOCK", PLANT = "ZPLANT", MATERIAL = "ZMATERIAL", LOC = "ZSTGE_LOC", QTY = "ZAV_QTY_PLT";
     private ErpReserve() {
     }
 
@@ -45,9 +44,9 @@ final class ErpReserve {
         return ok(c, null, tables);
     }
 
-    /** The stock row of the line's plant, material and storage location (table of ZMATERIAL_AVAILABILITY). */
+    /** The stock row (LABST) of the line's plant, material and storage location (PLANT_STOCK, as ZMATERIAL_AVAILABILITY). */
     private static Map<String, String> stock(Map<String, String> line) {
-        List<Map<String, String>> s = rows(STOCK, row(PLANT, line.get("SWERKS"), MATERIAL, line.get("MATNR"), LOC, line.get("LGORT")));
+        List<Map<String, String>> s = rows("PLANT_STOCK", row("WERKS", line.get("SWERKS"), "MATNR", line.get("MATNR"), "LGORT", line.get("LGORT")));
         return s.isEmpty() ? null : s.get(0);
     }
 
@@ -74,7 +73,7 @@ final class ErpReserve {
             if (q + before > num(line.get("OBMNG")) + 1e-6)
                 return err(c, what + "发货数量" + qty(q) + "超过未清数量" + qty(num(line.get("OBMNG")) - before));
             Map<String, String> stock = stock(line);
-            double have = (stock == null ? 0 : num(stock.get(QTY))) - (booked.containsKey(stock) ? booked.get(stock) : 0);
+            double have = (stock == null ? 0 : num(stock.get("LABST"))) - (booked.containsKey(stock) ? booked.get(stock) : 0);
             if (q > have + 1e-6)
                 return err(c, what + "物料" + line.get("MATNR") + "在库存地点" + line.get("LGORT") + "库存不足: 需要" + qty(q) + ", 可用" + qty(have));
             booked.put(line, q + before);
@@ -86,7 +85,7 @@ final class ErpReserve {
             double q = num(r.get("WAMNG"));
             line.put("OBMNG", qty(num(line.get("OBMNG")) - q));
             line.put("WEMNG", qty(num(line.get("WEMNG")) + q));
-            stock(line).put(QTY, qty(num(stock(line).get(QTY)) - q));
+            stock(line).put("LABST", qty(num(stock(line).get("LABST")) - q));
             rec.put("MBLNR", doc);
             record("RESERVE_ISSUE", rec);
         }
