@@ -26,7 +26,8 @@ import java.util.TreeMap;
 public final class ServerStandIn {
     public static final int PORT = 18888;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Handler> ERP = new TreeMap<>(), WEB = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private static final Map<String, Handler> ERP = new TreeMap<>(), WEB = new TreeMap<>(String.CASE_INSENSITIVE_ORDER),
+            OPEN = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private static final String SERVER = "standin.server";
     private static Data data;
     private static long seq;
@@ -87,6 +88,7 @@ public final class ServerStandIn {
                 "MobileNum", c.user.MobileNum, "Burks", c.user.Burks, "Werks", c.user.Werks));
         web("GetPartInfo", c -> ok(c, row("WERKS", c.user.Werks, "REALNAME", c.user.RealName), null));
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
+        ErpPurchase.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
@@ -94,6 +96,9 @@ public final class ServerStandIn {
 
     /** Registers the web action HMP_005/api/<action> (any case); its return value is the Result. */
     public static void web(String action, Handler h) { WEB.put(action, h); }
+
+    /** Registers a path served without a token: another system on this host (e.g. the warehouse system). */
+    public static void open(String path, Handler h) { OPEN.put(path, h); }
 
     /** (Re)starts on 127.0.0.1:18888 with data.json loaded afresh. */
     public static synchronized void start() throws IOException {
@@ -260,6 +265,7 @@ public final class ServerStandIn {
         }
         if (path.equalsIgnoreCase("/api/Login")) return login(c);
         if (path.equalsIgnoreCase("/api/CheckSAPStatus")) return "OK";
+        if (OPEN.containsKey(path)) return OPEN.get(path).call(c);
         String token = c.q("token").isEmpty() && x.getRequestHeaders().getFirst("Token") != null
                 ? x.getRequestHeaders().getFirst("Token") : c.q("token");
         c.user = user(token);

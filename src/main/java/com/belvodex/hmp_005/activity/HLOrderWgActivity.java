@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.belvodex.hmp_005.R;
 import com.belvodex.hmp_005.common.Common;
+import com.belvodex.hmp_005.config.Config;
 import com.belvodex.hmp_005.dialog.WaitLayer;
 import com.belvodex.hmp_005.service.impl.WbddServiceImpl;
 import com.belvodex.hmp_005.util.AnimUtils;
@@ -897,6 +898,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 
 	
 	String url4Wms = "";
+	private List<EkpoEntity> wmsSel;
 	private Runnable postWMS = new Runnable() {
 		@Override
 		public void run() {
@@ -906,7 +908,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 
 	private void postToWMS() {
 		try {
-			String ip = "http://10.2.1.104:8080/hldzwms/";
+			String ip = Config.WMS_HOST;
 			
 			String appKey = "YOUR_APP_KEY";
 			String secret = "YOUR_APP_SECRET";
@@ -920,8 +922,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 			//从map中读取
 			String _code = "";
 			// _code ends up as the EBELN of the last entry this loop visits.
-			for (Integer nKey : mapWbcgSel.keySet()) {
-				EkpoEntity ekpoEntity = mapWbcgSel.get(nKey);
+			for (EkpoEntity ekpoEntity : wmsSel) {
 				_code = ekpoEntity.getEBELN();
 				ErpInboundDocDetail d = new ErpInboundDocDetail();
 				d.setProductCode(ekpoEntity.getMATNR());
@@ -1472,8 +1473,10 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 					if (result.isSucceed()) {
 						TTDialogUtil.showMyToast(HLOrderWgActivity.this, "收货成功");
 						
-						// The push runs on its own thread once the commit has succeeded. It is
-						// started only when the result content is not empty.
+						// The push runs on its own thread once the commit has succeeded, on a copy of
+						// the selection, which is cleared below. It is started only when the result
+						// content is not empty.
+						wmsSel = new ArrayList<EkpoEntity>(mapWbcgSel.values());
 						new Thread(postWMS).start();
 					}else{
 						TTDialogUtil.showMyToast(HLOrderWgActivity.this,

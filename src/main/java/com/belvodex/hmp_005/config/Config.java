@@ -203,6 +203,8 @@ public class Config {
         GETNEWSPICLIST = HOST + "smp001_ashx/GetTopNNewsPicture.ashx";
     }
 
+    public static String WMS_HOST = ORIGINAL_HOST + "/hldzwms";// 仓库系统(WMS)地址
+
     public static void changeNetWork(int state) {
         switch (state) {
             case 0:

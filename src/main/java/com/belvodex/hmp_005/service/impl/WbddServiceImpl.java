@@ -63,8 +63,7 @@ public class WbddServiceImpl implements IWbddService {
 		String objTabName=TTDBUtil.getTableName(EkpoRcEntity.class);
 		int listcount = 0;
 		try {
-			// The exception is caught by the outer handler, so null or empty input makes the
-			// method return null instead of a CommitResult.
+			// The exception is caught by the outer handler, which returns its message as a failure.
 			if (data == null || data.isEmpty()) {// 无数据项
 				throw new IllegalArgumentException("外部订单收货时，提交的列表无效！");
 			}
@@ -84,8 +83,12 @@ public class WbddServiceImpl implements IWbddService {
 			// 构造rfc调用
 			InputEntity inputEntity = new InputEntity("ZMES_BIAOZHUNCAIGOUSHOUHUO",
 					null, INPUT_TABS, OUTPUT_FIELDS, null);
-			ResultEntity resultEntity = new OtherManager().sapCall(GlobleAPP
-					.getInstance_3().getToken(), inputEntity);
+			ResultEntity resultEntity = null;
+			try { // 服务器不通时 resultEntity 为空, 数据转到未同步记录
+				resultEntity = new OtherManager().sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			TTLogUtil.i("resultEntity:"+(resultEntity == null ? null : resultEntity.getResult()));
 			if (resultEntity == null) {
 				result = new CommitResult(false,
@@ -143,6 +146,7 @@ public class WbddServiceImpl implements IWbddService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = new CommitResult(false, e.getMessage());
 		}
 		return result;
 	}
