@@ -63,15 +63,15 @@ public class PurchaseReceiptTest {
     @Test
     public void findsOpenLinesByTypedOrScannedOrderAndDateWindow() throws Exception {
         HLOrderWgActivity a = open();
-        search(a, "4500001001", "2025-03-01", "2025-03-31");
+        search(a, "4500001001", "2026-12-01", "2026-12-31");
         assertEquals(2, lines(a)); // line 00030 is fully received
         assertEquals("10023451", cell(a, 0, R.id.tvItemCode));
         assertEquals("200.0", cell(a, 0, R.id.tvCount));
         assertEquals("300.0", cell(a, 1, R.id.tvRwCount));
         assertEquals("A-01-04", cell(a, 1, R.id.tvLGPBE));
 
-        search(a, "", "2025-03-01", "2025-03-31");
-        assertEquals(3, lines(a)); // 4500001003 is due in May
+        search(a, "", "2026-12-01", "2026-12-31");
+        assertEquals(3, lines(a)); // 4500001003 was due in October
 
         a.findViewById(R.id.btnScanner).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -96,8 +96,8 @@ public class PurchaseReceiptTest {
 
         range.findViewById(R.id.recordSearch).performClick();
         assertEquals("请指定开始日期", ShadowToast.getTextOfLatestToast());
-        ((TextView) range.findViewById(R.id.tvStartDate)).setText("2025-03-01");
-        ((TextView) range.findViewById(R.id.tvEndDate)).setText("2025-03-31");
+        ((TextView) range.findViewById(R.id.tvStartDate)).setText("2026-12-01");
+        ((TextView) range.findViewById(R.id.tvEndDate)).setText("2026-12-31");
         range.findViewById(R.id.recordSearch).performClick();
         finishAsyncTasks();
         assertEquals("记录:3条", text(range, R.id.tvJilu));
@@ -107,18 +107,18 @@ public class PurchaseReceiptTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ServerStandIn.stop();
         HLOrderWgActivity a = open(false);
-        search(a, "4500001001", "2025-03-01", "2025-03-31");
+        search(a, "4500001001", "2026-12-01", "2026-12-31");
         assertEquals(2, lines(a));
         assertEquals("10023452", cell(a, 1, R.id.tvItemCode));
         assertEquals("300.0", cell(a, 1, R.id.tvCount));
-        search(a, "", "2025-03-01", "2025-03-31");
+        search(a, "", "2026-12-01", "2026-12-31");
         assertEquals(3, lines(a));
     }
 
     @Test
     public void receivesSelectedLinesWithEditedQuantityAndPushesTheInboundDocument() throws Exception {
         HLOrderWgActivity a = open();
-        search(a, "4500001001", "2025-03-01", "2025-03-31");
+        search(a, "4500001001", "2026-12-01", "2026-12-31");
         tap(a, 0);
         setCount(a, "60");
         assertEquals("60.0", cell(a, 0, R.id.tvCount));
@@ -149,7 +149,7 @@ public class PurchaseReceiptTest {
     @Test
     public void traceShowsPostedReceiptsAndResubmitsFailedOnesOnceTheServerAnswers() throws Exception {
         HLOrderWgActivity a = open();
-        search(a, "4500001001", "2025-03-01", "2025-03-31");
+        search(a, "4500001001", "2026-12-01", "2026-12-31");
         tap(a, 1);
         a.findViewById(R.id.btSubmit).performClick();
         finishAsyncTasks();
@@ -198,7 +198,7 @@ public class PurchaseReceiptTest {
         finishAsyncTasks();
         assertEquals("外部订单收货时，提交的列表无效！", ShadowToast.getTextOfLatestToast());
 
-        search(a, "4500001001", "2025-03-01", "2025-03-31");
+        search(a, "4500001001", "2026-12-01", "2026-12-31");
         tap(a, 1);
         setCount(a, "600");
         assertEquals("发货数不能大于任务数", ShadowToast.getTextOfLatestToast());
