@@ -24,9 +24,11 @@ import android.widget.TextView;
 import com.belvodex.hmp_005.activity.HLOrderWgActivity;
 import com.belvodex.hmp_005.activity.HLOrderWgDownLoadActivity;
 import com.belvodex.hmp_005.activity.HLOrderWgTraceActivity;
+import com.belvodex.hmp_005.activity.PrintBarCodeActivity;
 import com.belvodex.hmp_005.config.Config;
 import com.belvodex.hmp_005.service.impl.WbddServiceImpl;
 import com.belvodex.hmp_005.vo.entity.EkpoRcEntity;
+import com.belvodex.hmp_005.vo.entity.HLMateriaItemEntity;
 import com.belvodex.hmp_005.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -61,7 +63,7 @@ public class PurchaseReceiptTest {
     }
 
     @Test
-    public void findsOpenLinesByTypedOrScannedOrderAndDateWindow() throws Exception {
+    public void findsOpenLinesByTypedOrScannedOrderAndDateWindowAndOpensCollect() throws Exception {
         HLOrderWgActivity a = open();
         search(a, "4500001001", "2026-12-01", "2026-12-31");
         assertEquals(2, lines(a)); // line 00030 is fully received
@@ -69,6 +71,14 @@ public class PurchaseReceiptTest {
         assertEquals("200.0", cell(a, 0, R.id.tvCount));
         assertEquals("300.0", cell(a, 1, R.id.tvRwCount));
         assertEquals("A-01-04", cell(a, 1, R.id.tvLGPBE));
+        // collect: the row's material goes to the label print screen
+        ListView lv = a.findViewById(R.id.lvOrder);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_caiji).performClick();
+        Intent collect = shadowOf(a).getNextStartedActivity();
+        assertEquals(PrintBarCodeActivity.class.getName(), collect.getComponent().getClassName());
+        HLMateriaItemEntity item = (HLMateriaItemEntity) collect.getSerializableExtra("item");
+        assertEquals("10023452", item.getMaterialno());
+        assertEquals("A-01-04", item.getStockwarehouse());
 
         search(a, "", "2026-12-01", "2026-12-31");
         assertEquals(3, lines(a)); // 4500001003 was due in October
