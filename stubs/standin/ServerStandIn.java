@@ -26,8 +26,7 @@ import java.util.TreeMap;
 public final class ServerStandIn {
     public static final int PORT = 18888;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, Handler> ERP = new TreeMap<>(), WEB = new TreeMap<>(String.CASE_INSENSITIVE_ORDER),
-            OPEN = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private static final Map<String, Handler> ERP = new TreeMap<>(), WEB = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private static final String SERVER = "standin.server";
     private static Data data;
     private static long seq;
@@ -38,6 +37,13 @@ public final class ServerStandIn {
 
     public static final class Fail extends RuntimeException {
         public Fail(String message) { super(message); }
+    }
+
+    /** A web answer that also tells the user something: Tag "1", Message message, Result result. */
+    public static final class Said {
+        final Object result;
+        final String message;
+        public Said(Object result, String message) { this.result = result; this.message = message; }
     }
 
     /** A signed-in user of data.json. */
@@ -92,17 +98,19 @@ public final class ServerStandIn {
         ErpOutbound.register();
         ErpCollect.register();
         ErpAssets.register();
-        ErpPurchase.register();
+        ErpStart.register();
+        ErpStock.register();
+        ErpInventory.register();
+        ErpPs.register();
+        Wms.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
     public static void erp(String sapName, Handler h) { ERP.put(sapName, h); }
 
-    /** Registers the web action HMP_005/api/<action> (any case); its return value is the Result. */
+    /** Registers the web action HMP_005/api/<action> (any case), or, named by its path ("api/..." or another
+     *  system's, e.g. the WMS's "hldzwms/..."), the open service at that path (no token); its return value is the Result. */
     public static void web(String action, Handler h) { WEB.put(action, h); }
-
-    /** Registers a path served without a token: another system on this host (e.g. the warehouse system). */
-    public static void open(String path, Handler h) { OPEN.put(path, h); }
 
     /** (Re)starts on 127.0.0.1:18888 with data.json loaded afresh. */
     public static synchronized void start() throws IOException {
@@ -230,8 +238,8 @@ public final class ServerStandIn {
             Object result;
             synchronized (LOCK) { result = route(x); }
             env.put("Tag", "1");
-            env.put("Message", "");
-            env.put("Result", result);
+            env.put("Message", result instanceof Said ? ((Said) result).message : "");
+            env.put("Result", result instanceof Said ? ((Said) result).result : result);
         } catch (Exception e) {
             env.put("Tag", "0");
             env.put("Message", e instanceof Fail ? e.getMessage() : "服务器错误: " + e);
@@ -270,7 +278,9 @@ public final class ServerStandIn {
         }
         if (path.equalsIgnoreCase("/api/Login")) return login(c);
         if (path.equalsIgnoreCase("/api/CheckSAPStatus")) return "OK";
-        if (OPEN.containsKey(path)) return OPEN.get(path).call(c);
+        Handler open = path.regionMatches(true, 0, "/HMP_005/api/", 0, 13) || path.indexOf('/', 1) < 0 ? null
+                : WEB.get(path.substring(1));
+        if (open != null) return open.call(c); // web("api/...") services and other systems' paths: open to all
         String token = c.q("token").isEmpty() && x.getRequestHeaders().getFirst("Token") != null
                 ? x.getRequestHeaders().getFirst("Token") : c.q("token");
         c.user = user(token);

@@ -102,7 +102,7 @@ public class PurchaseReceiptTest {
         all.findViewById(R.id.recordSearch).performClick();
         finishAsyncTasks();
         assertEquals("同步数据完成!", text(all, R.id.tvMessage));
-        assertEquals("记录:4条", text(all, R.id.tvJilu));
+        assertEquals("记录:7条", text(all, R.id.tvJilu)); // M05's warehouse receiving shares these orders
 
         range.findViewById(R.id.recordSearch).performClick();
         assertEquals("请指定开始日期", ShadowToast.getTextOfLatestToast());
@@ -217,7 +217,7 @@ public class PurchaseReceiptTest {
         ((CheckBox) a.findViewById(R.id.checkbox_print_status)).setChecked(false);
         a.findViewById(R.id.btSubmit).performClick();
         finishAsyncTasks();
-        assertEquals("物料10023452收货数量400.0超过未清数量300.000", ShadowToast.getTextOfLatestToast());
+        assertEquals("采购订单 4500001001 行 00020 收货数量须大于0且不超过未清数量 300.000", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new WbddServiceImpl(a).getUnCommitWbddRc().size());
         assertTrue(ServerStandIn.table("TB_DELIVERY").isEmpty());
     }
