@@ -87,6 +87,7 @@ public final class ServerStandIn {
                 "MobileNum", c.user.MobileNum, "Burks", c.user.Burks, "Werks", c.user.Werks));
         web("GetPartInfo", c -> ok(c, row("WERKS", c.user.Werks, "REALNAME", c.user.RealName), null));
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
+        ErpFactory.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */

@@ -293,7 +293,7 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 			mapParams.put("FWERKS", hLRecEkpoRcEntity.getFWERKS());
 			mapParams.put("STATE", "");
 			mapParams.put("REMARK", "");
-			mapParams.put("BUD_DATA", TTStringUtil.getCurrentDate());
+			mapParams.put("BUD_DATE", TTStringUtil.getCurrentDate());
 			mapParams.put("BUD_TIME", TTStringUtil.getAftPartOfDatetime(TTStringUtil.getCurrentDateTime()));
 		}
 		return mapParams;
@@ -324,7 +324,7 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 						hLRecEkpoEntity.setBUKRS(mapValue.get("BUKRS"));
 						hLRecEkpoEntity.setBSART(mapValue.get("BSART"));
 						hLRecEkpoEntity.setEKGRP(mapValue.get("EKGRP"));
-						hLRecEkpoEntity.setLIFNR(mapValue.get("lIFNR"));
+						hLRecEkpoEntity.setLIFNR(mapValue.get("LIFNR"));
 						hLRecEkpoEntity.setLIFNRNAME(mapValue.get("LIFNRNAME"));
 						hLRecEkpoEntity.setFWERKS(mapValue.get("FWERKS"));
 						hLRecEkpoEntity.setEBELP(mapValue.get("EBELP"));
