@@ -102,6 +102,7 @@ public final class ServerStandIn {
         ErpStock.register();
         ErpInventory.register();
         ErpPs.register();
+        ErpFactory.register();
         Wms.register();
     }
 

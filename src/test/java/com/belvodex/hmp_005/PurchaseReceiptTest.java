@@ -141,7 +141,8 @@ public class PurchaseReceiptTest {
         assertEquals(2, posted.size());
         assertEquals("5000000001", posted.get(0).get("MBLNR"));
         assertEquals("MES_ZHANGSAN", posted.get(0).get("USERNAME"));
-        assertEquals("140.000", ServerStandIn.table("TB_EKPO").get(0).get("OBMNG"));
+        assertEquals("140.000", ServerStandIn.rows("TB_EKPO", ServerStandIn.row("EBELN", "4500001001", "EBELP", "00010"))
+                .get(0).get("OBMNG"));
         // the list is searched again: only the partly received line is left
         assertEquals(1, lines(a));
         assertEquals("140.0", cell(a, 0, R.id.tvRwCount));
