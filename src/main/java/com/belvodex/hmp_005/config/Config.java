@@ -203,7 +203,7 @@ public class Config {
         GETNEWSPICLIST = HOST + "smp001_ashx/GetTopNNewsPicture.ashx";
     }
 
-    public static String WMS_HOST = ORIGINAL_HOST + "/hldzwms";// 仓库系统(WMS)地址
+    public static String WMS_HOST = System.getProperty("wms.host", "http://10.2.1.104:8080/hldzwms");// 仓库系统(WMS)地址, 运行和测试时指向本机
 
     public static void changeNetWork(int state) {
         switch (state) {
