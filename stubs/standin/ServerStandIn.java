@@ -89,6 +89,7 @@ public final class ServerStandIn {
         web("GetPartInfo", c -> ok(c, row("WERKS", c.user.Werks, "REALNAME", c.user.RealName), null));
         // Each ERP family registers its handlers here, one line each: ErpXxx.register();
         ErpCollect.register();
+        ErpFactory.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */

@@ -394,9 +394,9 @@ public class HLOrderSendActivity extends BaseActivity implements View.OnClickLis
 					edtCount.setText("");
 				}else{
 
-					int count =0 ;
+					double count =0 ;
 					try {
-						count =  Integer.parseInt(edtCount.getText().toString()) ;
+						count =  Double.parseDouble(edtCount.getText().toString()) ;
 
 						// Saved counts above the task quantity are rejected, and MENGE is
 						// truncated to an int first. With MENGE 5.9, a count of 6 gives 6 - 5 = 1

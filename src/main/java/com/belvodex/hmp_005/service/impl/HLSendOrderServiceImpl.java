@@ -104,8 +104,13 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
 
             // The call sends every record in one TB_SENDRECORD table, so the server accepts or
             // rejects the batch as a whole.
-            ResultEntity resultEntity = new OtherManager().sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
-            TTLogUtil.i("resultEntity:" + resultEntity.getResult());
+            ResultEntity resultEntity = null;
+            try {
+                resultEntity = new OtherManager().sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            TTLogUtil.i("resultEntity:" + resultEntity);
 
             if (resultEntity == null) {
                 result = new CommitResult(false, "提交服务器失败，数据已转移到”SAP未同步数据“！");
@@ -232,12 +237,12 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
                     dbmanager.deleteData(objTabName, "EBELN=? and EBELP=?", new String[] {ekpo.getEBELN(), ekpo.getEBELP()});
                     dbmanager.insertData(objTabName, TTDataBaseManager.objectToContentValues(ekpo));
                     boolean isAdd = false;
-                    // Keeps one stock request per SWERKS, MATNR and FLGOBE combination, and the
+                    // Keeps one stock request per FWERKS, MATNR and FLGOBE combination, and the
                     // first line seen wins. For example, three order lines with the same plant,
                     // material and storage location yield one request.
                     for (HLSendEkpoEntity entity : requestList) {
                         // 说明：工厂、物料编号、库存地
-                        if (ekpo.getSWERKS().equals(entity.getSWERKS()) && ekpo.getMATNR().equals(entity.getMATNR())
+                        if (ekpo.getFWERKS().equals(entity.getFWERKS()) && ekpo.getMATNR().equals(entity.getMATNR())
                                 && ekpo.getFLGOBE().equals(entity.getFLGOBE())) {
                             isAdd = true;
                             break;
@@ -403,7 +408,7 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
                         hLSendEkpoEntity.setBUKRS(mapValue.get("BUKRS"));
                         hLSendEkpoEntity.setBSART(mapValue.get("BSART"));
                         hLSendEkpoEntity.setEKGRP(mapValue.get("EKGRP"));
-                        hLSendEkpoEntity.setLIFNR(mapValue.get("lIFNR"));
+                        hLSendEkpoEntity.setLIFNR(mapValue.get("LIFNR"));
                         hLSendEkpoEntity.setLIFNRNAME(mapValue.get("LIFNRNAME"));
                         hLSendEkpoEntity.setFWERKS(mapValue.get("FWERKS"));
                         hLSendEkpoEntity.setEBELP(mapValue.get("EBELP"));
