@@ -23,12 +23,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvodex.hmp_005.activity.HLOrderSendActivity;
 import com.belvodex.hmp_005.activity.HLOrderSendDownLoadActivity;
 import com.belvodex.hmp_005.activity.HLOrderSendTraceActivity;
+import com.belvodex.hmp_005.activity.MasterActivity;
 import com.belvodex.hmp_005.config.Config;
 
 import org.junit.After;
@@ -51,11 +53,13 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryShipmentTest {
 
+    private Intent home;
+
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start();
         SQLiteDatabase.deleteDatabase(new File(Config.dbName));
-        TestSupport.signIn("zhangsan", "123456");
+        home = TestSupport.signIn("zhangsan", "123456");
     }
 
     @After
@@ -203,9 +207,16 @@ public class FactoryShipmentTest {
 
     // ---- helpers ----
 
-    private static HLOrderSendActivity open() {
-        return Robolectric.buildActivity(HLOrderSendActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HLOrderSendActivity.class)).setup().get();
+    /** Opens the screen from the home screen's menu M02 (工厂订单发货). */
+    private HLOrderSendActivity open() {
+        MasterActivity m = Robolectric.buildActivity(MasterActivity.class, home).setup().get();
+        finishAsyncTasks();
+        GridView menu = m.findViewById(R.id.menugridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if ("工厂订单发货".equals(((Map<?, ?>) menu.getAdapter().getItem(i)).get("ItemText"))) menu.performItemClick(null, i, i);
+        Intent next = shadowOf(m).getNextStartedActivity();
+        assertEquals(HLOrderSendActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HLOrderSendActivity.class, next).setup().get();
     }
 
     /** Taps a button of the screen and opens the screen it starts. */
