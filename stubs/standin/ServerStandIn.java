@@ -103,13 +103,14 @@ public final class ServerStandIn {
         ErpInventory.register();
         ErpPs.register();
         ErpFactory.register();
+        Wms.register();
     }
 
     /** Registers the ERP function SAPName (POST api/SAPCall); answer with ok/err/query. */
     public static void erp(String sapName, Handler h) { ERP.put(sapName, h); }
 
-    /** Registers the web action HMP_005/api/<action> (any case), or, named "api/...", the open service at that
-     *  path (no token); its return value is the Result. */
+    /** Registers the web action HMP_005/api/<action> (any case), or, named by its path ("api/..." or another
+     *  system's, e.g. the WMS's "hldzwms/..."), the open service at that path (no token); its return value is the Result. */
     public static void web(String action, Handler h) { WEB.put(action, h); }
 
     /** (Re)starts on 127.0.0.1:18888 with data.json loaded afresh. */
@@ -278,8 +279,9 @@ public final class ServerStandIn {
         }
         if (path.equalsIgnoreCase("/api/Login")) return login(c);
         if (path.equalsIgnoreCase("/api/CheckSAPStatus")) return "OK";
-        Handler open = path.regionMatches(true, 0, "/api/", 0, 5) ? WEB.get(path.substring(1)) : null;
-        if (open != null) return open.call(c); // web("api/...") services: open to all (ErpStart)
+        Handler open = path.regionMatches(true, 0, "/HMP_005/api/", 0, 13) || path.indexOf('/', 1) < 0 ? null
+                : WEB.get(path.substring(1));
+        if (open != null) return open.call(c); // web("api/...") services and other systems' paths: open to all
         String token = c.q("token").isEmpty() && x.getRequestHeaders().getFirst("Token") != null
                 ? x.getRequestHeaders().getFirst("Token") : c.q("token");
         c.user = user(token);
