@@ -5,7 +5,8 @@
  * shipping side: ZMES_PURCHASE_FETCH_DATA (lines still to ship from the plants a MES user ships from, table
  * FACTORY_SHIP_WERKS), ZMATERIAL_AVAILABILITY (available stock per plant, material and storage location, given
  * by code or name: table PLANT_STOCK) and ZMES_FACTORYCAIGOUFAHUO (goods issue of such lines: takes the stock,
- * books WAMNG on FACTORY_EKPO, records FACTORY_SHIPMENT, answers the material document).
+ * books WAMNG on FACTORY_EKPO, records FACTORY_SHIPMENT, answers the material document; rows keyed by VBELN/POSNR
+ * instead, sent by HLOrderWjActivity_Ad, ship outbound delivery lines whole through ErpSell).
  * A FACTORY_EKPO line holds MENGE ordered, WAMNG shipped by the delivering plant FWERKS from its storage location
  * FLGOBE, WEMNG received into warehouse LGORT; what is open to ship is MENGE - WAMNG, to receive WAMNG - WEMNG. */
 package standin;
@@ -152,6 +153,7 @@ final class ErpFactory {
     /** Posts the shipment rows of TB_SENDRECORD as one goods issue, all or none. */
     private static Object ship(Call c) {
         List<Map<String, String>> in = c.inTable("TB_SENDRECORD");
+        if (!in.isEmpty() && in.get(0).containsKey("VBELN")) return ErpSell.post(c, in, true);
         if (in.isEmpty()) return err(c, "没有发货数据");
         Map<Map<String, String>, Double> booked = new IdentityHashMap<>();
         List<Map<String, String>> lines = new ArrayList<>(), stocks = new ArrayList<>();

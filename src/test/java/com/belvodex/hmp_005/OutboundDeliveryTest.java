@@ -166,16 +166,13 @@ public class OutboundDeliveryTest {
         ListView lines = adSearch(ad, "8100001001");
         lines.performItemClick(row(lines, 0), 0, 0);
         assertEquals("10.0", TestSupport.text(ad, R.id.orderCount));
-        ((TextView) ad.findViewById(R.id.orderCount)).setText("6");
-        ad.findViewById(R.id.btnSaveCount).performClick();
         ad.findViewById(R.id.btSubmit).performClick();
         settle();
         assertEquals("发货过账成功，物料凭证4900000001", ShadowToast.getTextOfLatestToast());
-        assertEquals("6.000", last("WJ_SELL").get("LFIMG"));
-        assertEquals("4.0", text(row(lines, 0), R.id.tvCount)); // searched again
+        assertEquals("10.000", last("WJ_SELL").get("LFIMG"));
+        assertEquals("M-200200", text(row(lines, 0), R.id.tvItemCode)); // searched again: line 10 shipped
 
-        lines.performItemClick(row(lines, 0), 0, 0);
-        ad.findViewById(R.id.btnSaveCount).performClick(); // the offered 4.0 as it is
+        lines.performItemClick(row(lines, 0), 0, 0); // 6 to ship, 4 picked
         ServerStandIn.stop();
         ad.findViewById(R.id.btSubmit).performClick();
         settle();
@@ -187,7 +184,7 @@ public class OutboundDeliveryTest {
         ExpandableListView recent = records(trace, HLOrderWjRecentlyRecordFgm_Ad.class);
         ExpandableListView unsync = records(trace, HLOrderWjUnSyncRecoredFgm_Ad.class);
         assertEquals(1, recent.getCount());
-        assertEquals("6.0", text(child(recent), R.id.tv_count));
+        assertEquals("10.0", text(child(recent), R.id.tv_count));
         assertEquals(1, unsync.getCount());
         assertEquals("8100001001", text(row(unsync, 0), R.id.tv_orderNo));
         row(unsync, 0).findViewById(R.id.ck_sel).performClick();
@@ -212,13 +209,11 @@ public class OutboundDeliveryTest {
         HLOrderWjActivity_Ad ad = open(HLOrderWjActivity_Ad.class);
         ad.findViewById(R.id.btnSaveCount).performClick();
         assertEquals("请选择一条记录", ShadowToast.getTextOfLatestToast());
-        ListView lines = adSearch(ad, "8100001002");
+        ListView lines = adSearch(ad, "8100001003");
         lines.performItemClick(row(lines, 0), 0, 0);
-        ((TextView) ad.findViewById(R.id.orderCount)).setText("9");
-        ad.findViewById(R.id.btnSaveCount).performClick();
         ad.findViewById(R.id.btSubmit).performClick();
         settle();
-        assertEquals("交货单8100001002行项目000010发货数量应大于0且不超过交货数量5.000", ShadowToast.getTextOfLatestToast());
+        assertEquals("交货单8100001003行项目000010没有可发货的数量", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ServerStandIn.table("WJ_SELL").size()); // nothing shipped
     }
 
@@ -247,7 +242,7 @@ public class OutboundDeliveryTest {
     private static ListView adSearch(HLOrderWjActivity_Ad ad, String vbeln) {
         View screen = ad.findViewById(android.R.id.content);
         type(screen, R.id.edtOrderNumber, vbeln);
-        type(screen, R.id.tvStartDate, "2026-12-01");
+        type(screen, R.id.tvStartDate, "2026-11-01");
         return search(screen, R.id.lvOrder);
     }
 

@@ -109,7 +109,7 @@ public class HLOrderWjSyncDownLoad extends AsyncTask<String, Void, String> {
             String[] tb_ekpo_bapi = new String[] { "VBELN", "VBELN_SELL",
                     "BUKRS", "LFART", "LIFNR", "LIFNRNAME", "KUNAG", "KUNNR",
                     "KUNNRX", "PIKMG", "LFIMG", "BLDAT", " MBDAT", "POSNR",
-                    "MATNR", "MAKTX", "MEINS", "FWERKS", "FLGOBE", "REMARK" };
+                    "MATNR", "MAKTX", "MEINS", "FWERKS", "FGOBE", "REMARK" };
             Map<String, String[]> outTables = new HashMap<String, String[]>();
             outTables.put("TB_LIPS", tb_ekpo_bapi);
 

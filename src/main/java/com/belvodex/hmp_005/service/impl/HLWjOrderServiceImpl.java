@@ -107,8 +107,8 @@ public class HLWjOrderServiceImpl extends BaseService implements
 				}
 			}
 			Map<String, List<Map<String, String>>> mapInTable = new HashMap<String, List<Map<String, String>>>();
-			mapInTable.put("TB_SELL", lstTable);
-			InputEntity inputEntity = new InputEntity("ZMES_SELL_FAHUO", null, mapInTable, outFields, null);
+			mapInTable.put("TB_SENDRECORD", lstTable);
+			InputEntity inputEntity = new InputEntity("ZMES_FACTORYCAIGOUFAHUO", null, mapInTable, outFields, null);
 			// An unreachable server leaves the reply null: the records are kept as not synchronised.
 			ResultEntity resultEntity = null;
 			try {
@@ -247,7 +247,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			"MAKTX", 
 			"MEINS", 
 			"FWERKS", 
-			"FLGOBE", 
+			"FGOBE", 
 			"REMARK", 
 	};
 	Map<String, String[]> outTable = new HashMap<String, String[]>();
@@ -412,7 +412,6 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			mapParams.put("MATNR", hLWjEkpoRcEntity.getMATNR());
 			mapParams.put("MAKTX", hLWjEkpoRcEntity.getMAKTX());
 			mapParams.put("MEINS", hLWjEkpoRcEntity.getMEINS());
-			mapParams.put("LFIMG", hLWjEkpoRcEntity.getLFIMG()+"");
 			mapParams.put("BUKRS", hLWjEkpoRcEntity.getBUKRS());
 			mapParams.put("EKGRP", hLWjEkpoRcEntity.getEKGRP());
 			mapParams.put("LIFNR", hLWjEkpoRcEntity.getLIFNR());
@@ -464,7 +463,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 						hLWjEkpoEntity.setMAKTX(mapValue.get("MAKTX"));
 						hLWjEkpoEntity.setMEINS(mapValue.get("MEINS"));
 						hLWjEkpoEntity.setREMARK(mapValue.get("REMARK"));
-						hLWjEkpoEntity.setFGOBE(mapValue.get("FLGOBE"));
+						hLWjEkpoEntity.setFGOBE(mapValue.get("FGOBE"));
 						hLWjEkpoEntity.setPIKMG(Double.parseDouble(mapValue.get("PIKMG")));
 						hLWjEkpoEntity.setLFIMG(Double.parseDouble(mapValue.get("LFIMG")));
 						lstHLWjEkpo.add(hLWjEkpoEntity);
@@ -644,7 +643,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 				while (it.hasNext()) {
 					String key = it.next();
 					// Every value is stored as text, and a null value becomes the string "null".
-					values.put("FLGOBE".equals(key) ? "FGOBE" : key, String.valueOf(localMap.get(key)));
+					values.put(key, String.valueOf(localMap.get(key)));
 				}
 				dbmanager.insertData(tableName, values);
 			}
