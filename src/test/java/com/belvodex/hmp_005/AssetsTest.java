@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.open;
 import static com.belvodex.hmp_005.TestSupport.finishAsyncTasks;
 import static com.belvodex.hmp_005.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +58,6 @@ public class AssetsTest {
         ServerStandIn.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        finishAsyncTasks();
-        return a;
-    }
 
     private static Object field(Class<?> c, Object o, String name) {
         try {

@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,9 +88,6 @@ public class FactoryReceiptTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();

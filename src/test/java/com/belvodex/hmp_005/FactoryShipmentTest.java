@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.text;
 import static com.belvodex.hmp_005.TestSupport.finishAsyncTasks;
 import static com.belvodex.hmp_005.TestSupport.waitFor;
 import static java.util.Arrays.asList;
@@ -277,13 +278,6 @@ public class FactoryShipmentTest {
         return out;
     }
 
-    private static String text(Activity a, int id) {
-        return TestSupport.text(a, id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The first column of a query on the app's local database. */
     private static List<String> column(String sql) {

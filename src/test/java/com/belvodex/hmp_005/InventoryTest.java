@@ -50,7 +50,7 @@ public class InventoryTest {
         TestSupport.finishAsyncTasks();
         ListView list = a.findViewById(R.id.id_pzListView);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("1002", StockQueryTest.text(line(list, 1), R.id.item_kuwei));
+        assertEquals("1002", TestSupport.text(line(list, 1), R.id.item_kuwei));
         list.performItemClick(null, i, i);
         return shadowOf(a).getNextStartedActivity();
     }
@@ -130,7 +130,7 @@ public class InventoryTest {
         search(a, "600200015");
         ListView pending = lines(a, R.id.fl_pending);
         assertEquals(2, pending.getAdapter().getCount());
-        assertEquals("待盘点", StockQueryTest.text(line(pending, 0), R.id.sobkz));
+        assertEquals("待盘点", TestSupport.text(line(pending, 0), R.id.sobkz));
 
         View first = line(pending, 0);
         first.findViewById(R.id.inv_chose).performClick();
@@ -162,7 +162,7 @@ public class InventoryTest {
         search(a, "600100002");
         ListView done = lines(a, R.id.fl_done);
         assertEquals(0, lines(a, R.id.fl_pending).getAdapter().getCount());
-        assertEquals("已盘点", StockQueryTest.text(line(done, 0), R.id.sobkz));
+        assertEquals("已盘点", TestSupport.text(line(done, 0), R.id.sobkz));
         View row = line(done, 0);
         for (int i = 0; i < 5; i++) row.findViewById(R.id.add).performClick();
         row.findViewById(R.id.subtract).performClick();
@@ -183,6 +183,6 @@ public class InventoryTest {
         assertEquals("4900000681", TestSupport.text(a, R.id.inv_pzbh3));
         assertEquals("1200.000", TestSupport.text(a, R.id.inv_num3));
         ListView list = a.findViewById(R.id.inv_infoListView);
-        assertEquals("2024-05-06", StockQueryTest.text(line(list, 0), R.id.inv_pdrq));
+        assertEquals("2024-05-06", TestSupport.text(line(list, 0), R.id.inv_pdrq));
     }
 }

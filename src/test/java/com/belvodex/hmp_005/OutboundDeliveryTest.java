@@ -1,5 +1,8 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.last;
+import static com.belvodex.hmp_005.TestSupport.type;
+import static com.belvodex.hmp_005.TestSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -291,16 +294,6 @@ public class OutboundDeliveryTest {
         return row(list, 1);
     }
 
-    private static void type(View v, int id, String s) {
-        ((TextView) v.findViewById(id)).setText(s);
-    }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    private static Map<String, String> last(String table) {
-        List<Map<String, String>> rows = ServerStandIn.table(table);
-        return rows.get(rows.size() - 1);
-    }
 }

@@ -1,5 +1,8 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.last;
+import static com.belvodex.hmp_005.TestSupport.type;
+import static com.belvodex.hmp_005.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import standin.ServerStandIn;
@@ -299,16 +301,6 @@ public class OutboundTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(View v, int id, String s) {
-        ((TextView) v.findViewById(id)).setText(s);
-    }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    private static Map<String, String> last(String table) {
-        List<Map<String, String>> rows = ServerStandIn.table(table);
-        return rows.get(rows.size() - 1);
-    }
 }

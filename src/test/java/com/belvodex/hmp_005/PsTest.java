@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +109,6 @@ public class PsTest {
         TestSupport.finishAsyncTasks();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Row of a list as the list shows it; tapping it runs the list's item click. */
     private static View row(ListView lv, int position, boolean tap) {

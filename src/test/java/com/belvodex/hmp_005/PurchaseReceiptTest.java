@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.text;
 import static com.belvodex.hmp_005.TestSupport.finishAsyncTasks;
 import static com.belvodex.hmp_005.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -276,7 +277,4 @@ public class PurchaseReceiptTest {
         return ((ExpandableListView) page.findViewById(R.id.expandableListView1)).getExpandableListAdapter();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.belvodex.hmp_005;
 
+import static com.belvodex.hmp_005.TestSupport.open;
 import static com.belvodex.hmp_005.TestSupport.finishAsyncTasks;
 import static com.belvodex.hmp_005.TestSupport.text;
 import static com.belvodex.hmp_005.TestSupport.waitFor;
@@ -34,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +53,7 @@ public class ReservationIssueTest {
     private final String records = TTDBUtil.getTableName(HLRsvEkpoRcEntity.class);
 
     @Before
-    public void open() throws Exception {
+    public void signInAndOpen() throws Exception {
         ServerStandIn.start();
         SQLiteDatabase.deleteDatabase(new File(Config.dbName));
         TestSupport.signIn("zhangsan", "123456");
@@ -65,11 +65,6 @@ public class ReservationIssueTest {
         ServerStandIn.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        finishAsyncTasks();
-        return a;
-    }
 
     private void search(String no) {
         ((EditText) screen.findViewById(R.id.edtOrderNumber)).setText(no);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,10 @@ import com.belvodex.hmp_login.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.ServerStandIn;
+
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -96,5 +101,28 @@ public final class TestSupport {
     /** The text of a TextView (or EditText, Button) of the screen. */
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView (or EditText, Button) inside a view, e.g. a list row. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a TextView (or EditText) inside a view. */
+    public static void type(View v, int id, String s) {
+        ((TextView) v.findViewById(id)).setText(s);
+    }
+
+    /** Opens a screen by the given Intent and lets the work it starts finish. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        finishAsyncTasks();
+        return a;
+    }
+
+    /** The row the stand-in recorded last in a data table. */
+    public static Map<String, String> last(String table) {
+        List<Map<String, String>> rows = ServerStandIn.table(table);
+        return rows.get(rows.size() - 1);
     }
 }
