@@ -36,18 +36,6 @@ final class ErpFactory {
         erp("ZMES_FACTORYCAIGOUFAHUO", ErpFactory::ship);
     }
 
-    private static double num(String s) {
-        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
-    }
-
-    private static String qty(double d) {
-        return String.format("%.3f", d);
-    }
-
-    private static String day(String d) {
-        return d == null ? "" : d.replace("-", "");
-    }
-
     /** Open lines (EINDT within BEGINTIME..ENDTIME) of the user's warehouses, or of the one warehouse LGORT,
      *  from the delivering plant DELIVERY_WERKS and of order EBELN when given. */
     private static Object toReceive(Call c) {

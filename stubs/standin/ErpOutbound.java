@@ -7,10 +7,8 @@ package standin;
 import static standin.ServerStandIn.*;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class ErpOutbound {
@@ -61,7 +59,7 @@ final class ErpOutbound {
             for (Map<String, String> each : open(h.get("EBELN"))) if (same(each.get("EBELP"), r.get("EBELP"))) p = each;
             if (p == null) return err(c, "行项目 " + r.get("EBELP") + " 不存在或已发完");
             double q = num(r.get("WAMNG")), rest = num(p.get("MENGE")) - num(p.get("WEMNG"));
-            if (!(q > 0) || q > rest) return err(c, "行项目 " + r.get("EBELP") + " 发货数量应大于0且不超过未发数量 " + fmt(rest));
+            if (!(q > 0) || q > rest) return err(c, "行项目 " + r.get("EBELP") + " 发货数量应大于0且不超过未发数量 " + qty(rest));
             if (place(p.get("WERKS"), r.get("LGORT")) == null)
                 return err(c, "库存地点 " + r.get("LGORT") + " 在工厂 " + p.get("WERKS") + " 中不存在");
         }
@@ -76,10 +74,10 @@ final class ErpOutbound {
                 if (same(p.get("EBELP"), r.get("EBELP"))) {
                     double q = num(r.get("WAMNG"));
                     record("WF_LIPS", row("VBELN", vbeln, "POSNR", "0" + p.get("EBELP"), "EBELP", p.get("EBELP"),
-                            "MATNR", p.get("MATNR"), "MAKTX", p.get("MAKTX"), "WAMNG", fmt(q), "TXDIM", p.get("TXDIM"),
+                            "MATNR", p.get("MATNR"), "MAKTX", p.get("MAKTX"), "WAMNG", qty(q), "TXDIM", p.get("TXDIM"),
                             "WERKS", p.get("WERKS"), "LGORT", r.get("LGORT"), "LGOBE", place(p.get("WERKS"), r.get("LGORT")),
                             "SMBLNR", ""));
-                    p.put("WEMNG", fmt(num(p.get("WEMNG")) + q));
+                    p.put("WEMNG", qty(num(p.get("WEMNG")) + q));
                 }
         String why = goodsIssue(d);
         if (why == null) return ok(c, row("VBELN", vbeln, "MBLNR", d.get("FMBLNR")), null);
@@ -157,7 +155,7 @@ final class ErpOutbound {
             Map<String, String> l = line(d.get("VBELN"), r.get("POSNR"));
             double q = num(r.get("WAMNG"));
             record("WS_RECEIPT_ITEM", row("RECEIPT_ID", id, "POSNR", l.get("POSNR"), "MATNR", l.get("MATNR"), "MAKTX", l.get("MAKTX"),
-                    "WAMNG", fmt(q), "TXDIM", l.get("TXDIM"), "LGORT", r.get("LGORT"), "LGOBE", place(d.get("SWERKS"), r.get("LGORT"))));
+                    "WAMNG", qty(q), "TXDIM", l.get("TXDIM"), "LGORT", r.get("LGORT"), "LGOBE", place(d.get("SWERKS"), r.get("LGORT"))));
             addStock(d.get("SWERKS"), r.get("LGORT"), l.get("MATNR"), q);
             l.put("SMBLNR", mblnr);
             table("WS_RECEIPT_ITEM").removeIf(i -> failed.contains(i.get("RECEIPT_ID")) && same(i.get("POSNR"), l.get("POSNR")));
@@ -193,7 +191,7 @@ final class ErpOutbound {
         for (Map<String, String> l : lines) {
             double have = stock(l.get("WERKS"), l.get("LGORT"), l.get("MATNR"));
             if (have < num(l.get("WAMNG"))) {
-                String why = "物料" + l.get("MATNR") + "在库存地点" + l.get("LGORT") + "库存不足(可用 " + fmt(have) + ")";
+                String why = "物料" + l.get("MATNR") + "在库存地点" + l.get("LGORT") + "库存不足(可用 " + qty(have) + ")";
                 d.put("SEND_EXCEPTION", why);
                 return why;
             }
@@ -243,7 +241,7 @@ final class ErpOutbound {
     private static void addStock(String werks, String lgort, String matnr, double q) {
         Map<String, String> s = stockRow(werks, lgort, matnr);
         if (s == null) s = record("WF_MARD", row("WERKS", werks, "LGORT", lgort, "MATNR", matnr, "LABST", "0"));
-        s.put("LABST", fmt(num(s.get("LABST")) + q));
+        s.put("LABST", qty(num(s.get("LABST")) + q));
     }
 
     private static Map<String, String> stockRow(String werks, String lgort, String matnr) {
@@ -254,7 +252,7 @@ final class ErpOutbound {
 
     private static Map<String, String> withStock(Map<String, String> line) {
         Map<String, String> l = new LinkedHashMap<>(line);
-        l.put("LABST", fmt(stock(line.get("WERKS"), line.get("LGORT"), line.get("MATNR"))));
+        l.put("LABST", qty(stock(line.get("WERKS"), line.get("LGORT"), line.get("MATNR"))));
         return l;
     }
 
@@ -280,11 +278,4 @@ final class ErpOutbound {
         }
     }
 
-    private static String fmt(double d) {
-        return String.format(Locale.ROOT, "%.3f", d);
-    }
-
-    private static Map<String, List<Map<String, String>>> only(String name, List<Map<String, String>> rows) {
-        return Collections.singletonMap(name, rows);
-    }
 }

@@ -43,10 +43,6 @@ final class ErpPs {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String day(String d) {
-        return d == null ? "" : d.replace("-", "");
-    }
-
     private static boolean within(String d, String from, String to) {
         return (from.isEmpty() || day(d).compareTo(day(from)) >= 0) && (to.isEmpty() || day(d).compareTo(day(to)) <= 0);
     }

@@ -23,14 +23,6 @@ final class ErpReserve {
         erp("ZMES_YULIUDANFAHUO", ErpReserve::issue);
     }
 
-    private static double num(String s) {
-        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
-    }
-
-    private static String qty(double d) {
-        return String.format("%.3f", d);
-    }
-
     /** Open lines (OBMNG > 0) of the reservation RESERV_NO, or of all reservations when none is given. */
     private static Object openLines(Call c) {
         if (c.in("USERNAME").isEmpty()) return err(c, "用户名不能为空");

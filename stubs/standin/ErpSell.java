@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class ErpSell {
@@ -55,8 +54,8 @@ final class ErpSell {
             double before = taken.containsKey(l) ? taken.get(l) : 0, left = num(l.get("LFIMG")) - before,
                     picked = num(l.get("PIKMG")) - before, q = whole ? Math.min(left, picked) : num(r.get("LFIMG"));
             if (whole && !(q > 0)) return err(c, item + "没有可发货的数量");
-            if (!(q > 0) || q > left) return err(c, item + "发货数量应大于0且不超过交货数量" + fmt(left));
-            if (q > picked) return err(c, item + "拣配数量不足(已拣配" + fmt(picked) + ")");
+            if (!(q > 0) || q > left) return err(c, item + "发货数量应大于0且不超过交货数量" + qty(left));
+            if (q > picked) return err(c, item + "拣配数量不足(已拣配" + qty(picked) + ")");
             if (empty(r.get("FWERKS")) || empty(r.get("FLGOBE"))) return err(c, item + "缺少工厂或库存地点");
             taken.put(l, before + q);
             qs.add(q);
@@ -68,12 +67,12 @@ final class ErpSell {
             record("WJ_SELL", row("BUKRS", l.get("BUKRS"), "DEL_DATE", r.get("DEL_DATE"), "DEL_TIME", r.get("DEL_TIME"),
                     "DELIVERY_ID", r.get("DELIVERY_ID"), "VBELN", l.get("VBELN"), "POSNR", l.get("POSNR"),
                     "VBELN_SELL", l.get("VBELN_SELL"), "KUNAG", l.get("KUNAG"), "KUNNR", l.get("KUNNR"),
-                    "KUNNRX", l.get("KUNNRX"), "LFIMG", fmt(q), "WADAT", empty(r.get("WADAT")) ? r.get("DEL_DATE") : r.get("WADAT"), "FWERKS", r.get("FWERKS"),
+                    "KUNNRX", l.get("KUNNRX"), "LFIMG", qty(q), "WADAT", empty(r.get("WADAT")) ? r.get("DEL_DATE") : r.get("WADAT"), "FWERKS", r.get("FWERKS"),
                     "FLGOBE", r.get("FLGOBE"), "LIFNR", l.get("LIFNR"), "LIFNRNAME", l.get("LIFNRNAME"),
                     "MAKTX", l.get("MAKTX"), "MATNR", l.get("MATNR"), "MEINS", l.get("MEINS"), "STATE", "S",
                     "REMARK", "物料凭证" + mblnr, "USERNAME", r.get("USERNAME")));
-            l.put("LFIMG", fmt(num(l.get("LFIMG")) - q));
-            l.put("PIKMG", fmt(num(l.get("PIKMG")) - q));
+            l.put("LFIMG", qty(num(l.get("LFIMG")) - q));
+            l.put("PIKMG", qty(num(l.get("PIKMG")) - q));
         }
         return ok(c, row("RETMSG", "发货过账成功，物料凭证" + mblnr), null);
     }
@@ -114,13 +113,4 @@ final class ErpSell {
         }
     }
 
-    private static String fmt(double q) {
-        return String.format(Locale.ROOT, "%.3f", q);
-    }
-
-    private static Map<String, List<Map<String, String>>> only(String name, List<Map<String, String>> rows) {
-        Map<String, List<Map<String, String>>> t = new HashMap<>();
-        t.put(name, rows);
-        return t;
-    }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -205,6 +206,28 @@ public final class ServerStandIn {
         Map<String, String> r = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) r.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         return r;
+    }
+
+    /** The one table name to rows map that ok() takes. */
+    public static Map<String, List<Map<String, String>>> only(String name, List<Map<String, String>> rows) {
+        Map<String, List<Map<String, String>>> t = new HashMap<>();
+        t.put(name, rows);
+        return t;
+    }
+
+    /** A quantity column's value ("" or absent is 0). */
+    public static double num(String s) {
+        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
+    }
+
+    /** A quantity as the ERP writes it: "12.000". */
+    public static String qty(double d) {
+        return String.format(Locale.ROOT, "%.3f", d);
+    }
+
+    /** A date as yyyyMMdd, comparable as text whether given as yyyy-MM-dd or yyyyMMdd. */
+    public static String day(String d) {
+        return d == null ? "" : d.replace("-", "");
     }
 
     /** The user holding this token, or null. */
