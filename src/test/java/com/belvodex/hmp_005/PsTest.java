@@ -191,9 +191,12 @@ public class PsTest {
         // bin B02 is not zhangsan's and 4500000103 is fully received
         assertEquals(2, list.getAdapter().getCount());
         View line = row(list, 0, false);
-        ((TextView) line.findViewById(R.id.tvRwCount)).setText("25");
+        // a refused receipt first (more than is open), then 25 on the same ticked line
+        ((TextView) line.findViewById(R.id.tvRwCount)).setText("250");
         line.findViewById(R.id.cbSelect).performClick();
         assertEquals("1", ((TextView) in(a, CshWaitFgm.class, R.id.count)).getText().toString());
+        click(a, CshWaitFgm.class, R.id.btn_send);
+        ((TextView) line.findViewById(R.id.tvRwCount)).setText("25");
         click(a, CshWaitFgm.class, R.id.btn_send);
         shadowOf(CshWaitFgm.device).setBondState(BluetoothDevice.BOND_BONDED); // the pairing has finished
         for (android.app.Dialog d : ShadowDialog.getShownDialogs())
@@ -202,7 +205,7 @@ public class PsTest {
         TestSupport.finishAsyncTasks();
         String slip = printed(printer);
         assertTrue(slip, slip.contains("凭证:5000000001\r\n采购订单:4500000101"));
-        assertTrue(slip, slip.contains("100200300   25.0  PC"));
+        assertEquals(slip, 1, slip.split("100200300   25.0  PC", -1).length - 1);
         Map<String, String> ekpo = ServerStandIn.rows("TB_EKPO", ServerStandIn.row("EBELN", "4500000101", "EBELP", "00010")).get(0);
         assertEquals("35.000", ekpo.get("OBMNG"));
         // the received tab lists the receipt kept on the device

@@ -299,6 +299,7 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 	private CommitResult commitOrder(){
 		CommitResult commitResult = null;
 		listEkpo.clear();
+		printData.clear();
 		for (int i = 0; i < mListData.size(); i++) {
 			if (mListData.get(i).isChecked()) {
 				EkpoEntity ekpoEntity = mListData.get(i);
@@ -325,8 +326,7 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 				ekpoRcEntity.setWEMNG(ekpoEntity.getCOUNT());
 				ekpoRcEntity.setOBMNG(ekpoEntity.getOBMNG());
 				listEkpo.add(ekpoRcEntity);
-				// printData is appended to here and cleared only after a receipt is printed, so
-				// rows from an unprinted commit stay in it for the next print.
+				// printData holds the rows of this commit only: it is emptied at the start of each commit.
 				printData.add(ekpoEntity);
 				Log.i("AA", "打印准备:"+printData.size());
 
