@@ -23,7 +23,7 @@ final class ErpCollect {
 
     /** The material fields the app sends when it saves a collect record. */
     static final class Item {
-        String materialno, factorycode, stocksite;
+        String materialno, materialname, factorycode, stocksite;
         double minval, maxval;
     }
 
@@ -59,8 +59,13 @@ final class ErpCollect {
             if (it == null || it.materialno == null || it.materialno.trim().isEmpty()) throw new Fail("物料编码不能为空");
             List<Map<String, String>> found = rows(MAT, row("materialno", it.materialno.trim(),
                     "factorycode", it.factorycode, "stocksite", it.stocksite));
-            if (found.isEmpty()) throw new Fail("物料" + it.materialno + "不在库位" + it.stocksite);
+            // A record naming no storage location (the label collect) is the material's: it adds a row
+            // when there is none and sets no min and max, which belong to a location.
+            boolean site = it.stocksite != null && !it.stocksite.isEmpty();
+            if (found.isEmpty() && site) throw new Fail("物料" + it.materialno + "不在库位" + it.stocksite);
             if (it.minval < 0 || it.maxval < it.minval) throw new Fail("最小量不能小于0, 最大量不能小于最小量");
+            if (found.isEmpty()) found.add(record(MAT, row("materialno", it.materialno.trim(), "materialname",
+                    it.materialname, "factorycode", "", "stocksite", "", "firstcollectdate", "2000-01-01 00:00:00")));
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             for (Map<String, String> r : found) {
                 if (r.get("firstcollectdate").startsWith("2000")) {
@@ -69,6 +74,7 @@ final class ErpCollect {
                 }
                 r.put("renewcollectdate", now);
                 r.put("renewcollectperson", c.user.RealName);
+                if (!site) continue;
                 r.put("minval", String.valueOf(it.minval));
                 r.put("maxval", String.valueOf(it.maxval));
             }

@@ -80,6 +80,8 @@ public class PurchaseReceiptTest {
         HLMateriaItemEntity item = (HLMateriaItemEntity) collect.getSerializableExtra("item");
         assertEquals("10023452", item.getMaterialno());
         assertEquals("A-01-04", item.getStockwarehouse());
+        // its 采集 records the collect against the material, adding the row it lacked
+        assertEquals("张三", collect(collect, "10023452").get("renewcollectperson"));
 
         search(a, "", "2026-12-01", "2026-12-31");
         assertEquals(3, lines(a)); // 4500001003 was due in October
@@ -92,6 +94,10 @@ public class PurchaseReceiptTest {
         assertEquals("4500001002", TestSupport.text(a, R.id.edtOrderNumber));
         assertEquals(1, lines(a));
         assertEquals("液压油滤芯", cell(a, 0, R.id.tvMAKTX));
+        // the collect of a material with a location row keeps its min and max, which the screen does not set
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_caiji).performClick();
+        Map<String, String> kept = collect(shadowOf(a).getNextStartedActivity(), "20031007");
+        assertEquals("5.0-60.0 张三", kept.get("minval") + "-" + kept.get("maxval") + " " + kept.get("renewcollectperson"));
     }
 
     @Test
@@ -247,6 +253,14 @@ public class PurchaseReceiptTest {
         ((TextView) a.findViewById(R.id.tvEndDate)).setText(to);
         a.findViewById(R.id.ibOrderSearch).performClick();
         finishAsyncTasks();
+    }
+
+    /** The label screen of a collect, its 采集 tapped with no printer connected; the material's collect row. */
+    private static Map<String, String> collect(Intent screen, String material) {
+        TestSupport.open(PrintBarCodeActivity.class, screen).findViewById(R.id.bt_bar).performClick();
+        finishAsyncTasks();
+        assertEquals("采集成功", ShadowToast.getTextOfLatestToast());
+        return ServerStandIn.rows("MATERIAL_COLLECT", ServerStandIn.row("materialno", material)).get(0);
     }
 
     private static int lines(Activity a) {
