@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.belvodex.hmp_005.activity.HLInvDoneFgmInfoActivity;
 import com.belvodex.hmp_005.aynsTask.UserinfoAsyncTask;
 import com.belvodex.hmp_005.aynsTask.ZmesUserinfoAsyncTask;
 
@@ -174,15 +175,36 @@ public class InventoryTest {
         assertEquals("1204.000", item("4900000681", "0002").get("MENGE"));
     }
 
+    /** A line counted on the form leaves the lists, where its old quantity would undo the count; listed
+     *  again by a search, its document number opens the document's history, and a batch submit adds to it. */
     @Test
-    public void showsTheHistoryOfTheInventoryDocument() {
-        Activity a = StockQueryTest.open(StockQueryTest.screen("HLInvDoneFgmInfoActivity"), null);
+    public void formCountThenBatchSubmitOfTheSameLineKeepsTheBookedCountAndTheRowOpensItsHistory() {
+        FragmentActivity a = count(1);
+        search(a, "600100001");
+        search(a, "600100001");
+        ListView pending = lines(a, R.id.fl_pending), done = lines(a, R.id.fl_done);
+        assertEquals(1, pending.getAdapter().getCount());
+        ((EditText) a.findViewById(R.id.edt_count)).setText("75");
+        a.findViewById(R.id.btn_submit).performClick();
         TestSupport.finishAsyncTasks();
+        assertEquals("75.000", item("4900000682", "0001").get("MENGE"));
+        assertEquals(0, pending.getAdapter().getCount());
+        search(a, "600100001");
+        assertEquals(1, done.getAdapter().getCount());
+        View row = line(done, 0);
+        row.findViewById(R.id.inv_pzbh).performClick();
+        Activity history = TestSupport.open(HLInvDoneFgmInfoActivity.class, shadowOf(a).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("600100002", TestSupport.text(a, R.id.inv_wlbh3));
-        assertEquals("4900000681", TestSupport.text(a, R.id.inv_pzbh3));
-        assertEquals("1200.000", TestSupport.text(a, R.id.inv_num3));
-        ListView list = a.findViewById(R.id.inv_infoListView);
-        assertEquals("2024-05-06", TestSupport.text(line(list, 0), R.id.inv_pdrq));
+        assertEquals("4900000682", TestSupport.text(history, R.id.inv_pzbh3));
+        assertEquals("600100001", TestSupport.text(history, R.id.inv_wlbh3));
+        ListView list = history.findViewById(R.id.inv_infoListView);
+        assertEquals("75.000", TestSupport.text(line(list, 0), R.id.inv_mnum2));
+
+        row.findViewById(R.id.add).performClick();
+        part(a, R.id.fl_done).findViewById(R.id.inv_ck_all).performClick();
+        part(a, R.id.fl_done).findViewById(R.id.tv_settlement).performClick();
+        TestSupport.finishAsyncTasks();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("76.000", item("4900000682", "0001").get("MENGE"));
     }
 }

@@ -107,8 +107,8 @@ public class HLInvDoneFgmInfoActivity extends BaseActivity implements OnClickLis
 			
 			//input
 			Map<String, String> inField = new HashMap<String,String>();
-			// The query always uses this fixed IBLNR value.
-			inField.put("IBLNR", "4900000681");
+			// The document whose history is shown, handed on by the 已盘点 list.
+			inField.put("IBLNR", getIntent().getStringExtra("IBLNR"));
 			
 			//output
 			String[] outField = new String[]{"RETVAL","RETMSG"};

@@ -236,6 +236,19 @@ public class HLInventoryActivity extends BaseActivity implements
 		}
 	}
 
+	/** The listed lines (待盘点 and 已盘点) of the same document line (IBLNR and ZEILE) as the given one. */
+	private List<HLInventoryEntity> listed(HLInventoryEntity line) {
+		List<HLInventoryEntity> all = new ArrayList<HLInventoryEntity>(pendingFgm.getInvList());
+		all.addAll(doneFgm.getInvList());
+		List<HLInventoryEntity> found = new ArrayList<HLInventoryEntity>();
+		for (HLInventoryEntity e : all) {
+			if (e.getIBLNR().equals(line.getIBLNR()) && e.getZEILE().equals(line.getZEILE())) {
+				found.add(e);
+			}
+		}
+		return found;
+	}
+
 	private void search() {
 		// Spaces are stripped only for the emptiness check. The query itself sends the text
 		// unchanged.
@@ -381,6 +394,10 @@ public class HLInventoryActivity extends BaseActivity implements
 								HLInventoryEntity item = new HLInventoryEntity();
 								item.initthis(row);
 								item.setM_NUM("0");
+								// A line already listed keeps what was entered on it.
+								if (!listed(item).isEmpty()) {
+									continue;
+								}
 								if (TTStringUtil.isNullorEmpty(item.getSOBKZ())) {
 									pendingFgm.ListAddItem(item);
 								} else {
@@ -452,7 +469,13 @@ public class HLInventoryActivity extends BaseActivity implements
 								"提交成功");
 						// Resets the form for the next item: count back to 1 and the multiplier
 						// back to "1". Plant, location and unit labels stay; the entity is blank
-						// until the next search.
+						// until the next search. The booked line leaves both lists, where its MENGE
+						// is now stale; a search lists it again.
+						List<HLInventoryEntity> booked = listed(en);
+						pendingFgm.getInvList().removeAll(booked);
+						doneFgm.getInvList().removeAll(booked);
+						pendingFgm.updateui();
+						doneFgm.updateui();
 						en = new HLInventoryEntity();
 						edt_count.setText("1");
 						edt_matnr.setText("");

@@ -1,14 +1,17 @@
 package com.belvodex.hmp_005.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.belvodex.hmp_005.R;
+import com.belvodex.hmp_005.activity.HLInvDoneFgmInfoActivity;
 import com.belvodex.hmp_005.adapter.HLInventoryAdapter;
 import com.belvodex.hmp_005.dialog.WaitLayer;
 import com.belvodex.hmp_005.service.impl.HLInvServiceImpl;
@@ -81,6 +84,20 @@ public class HLInventoryDoneFgm extends LazyFragment implements View.OnClickList
 					}
 					tv_settlement.setText("提交（" + size + "）");
 				}
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				final String IBLNR = invList.get(position).getIBLNR();
+				// A tap on the document number (the row's buttons take a tap on the row) opens its history.
+				row.findViewById(R.id.inv_pzbh).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						startActivity(new Intent(getActivity(), HLInvDoneFgmInfoActivity.class).putExtra("IBLNR", IBLNR));
+					}
+				});
+				return row;
 			}
 		};
 
