@@ -100,6 +100,7 @@ public class CfhAlreadyFgm extends Fragment implements View.OnClickListener {
         // empty list.
         this.dataList.clear();
         this.adapter.notifyDataSetChanged();
+        this.tv_sendNum.setText("0");
         // Six positional arguments: only the fifth carries input (the typed text), the first four
         // are empty, and the last is fixed at "2". CfhWaitFgm sends the same slots with "1".
         new GetAlreadyOrderListTask(getActivity(), true).execute("", "", "", "", this.edt_vbeln.getText().toString(), "2");
