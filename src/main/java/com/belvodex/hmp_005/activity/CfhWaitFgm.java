@@ -238,14 +238,18 @@ public class CfhWaitFgm extends Fragment implements View.OnClickListener {
             str = data.getStringExtra("barCode");
         }
         TTLogUtil.i("barCode:" + str + "|resultCode:" + resultCode);
-        // Scan cases fill their field whatever the resultCode is. With no barCode extra, str stays
-        // "" and the field is emptied.
+        // Scan cases fill their field whatever the resultCode is. With no barCode extra, the field
+        // keeps its current text.
         switch (requestCode) {
             case 1:
-                this.edt_vbeln.setText(str);
+                if (data != null && data.hasExtra("barCode")) {
+                    this.edt_vbeln.setText(str);
+                }
                 return;
             case 2:
-                this.edt_matnr.setText(str);
+                if (data != null && data.hasExtra("barCode")) {
+                    this.edt_matnr.setText(str);
+                }
                 return;
             case 1001:
                 // Only result code 111 from the detail screen triggers a reload; any other result
