@@ -15,6 +15,7 @@ import com.belvodex.hmp_005.vo.entity.EkpoRcEntity;
 import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTStringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +45,9 @@ public class CshAlreadyFgm extends Fragment {
         @Override
         public void run() {
             // Needs the fragment still attached; getActivity() returns null once it is detached.
+            if (CshAlreadyFgm.this.getActivity() == null || CshAlreadyFgm.expandableListView == null) {
+                return;
+            }
             CshAlreadyAdapter mAdapter = new CshAlreadyAdapter(CshAlreadyFgm.this.getActivity().getApplicationContext());
             mAdapter.setGroupView(R.layout.groupview_csh);
             mAdapter.setChildViewLayout(R.layout.childview_csh);
@@ -58,13 +62,25 @@ public class CshAlreadyFgm extends Fragment {
         View view = inflater.inflate(R.layout.frag_cshalready, container, false);
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView1);
         wbddServiceImpl = new WbddServiceImpl(getActivity());
+        if (getUserVisibleHint()) {
+            new Thread(this.getLocalData).start();
+        }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && expandableListView == view.findViewById(R.id.expandableListView1)) {
+            expandableListView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // A new thread starts on every switch to visible, loading records for the current
             // date.
             new Thread(this.getLocalData).start();
@@ -73,11 +89,11 @@ public class CshAlreadyFgm extends Fragment {
 
     private void initLocalData() {
         try {
-            // On a database error, ekpoRcList keeps its previous value and the adapter is still
-            // rebuilt with it.
+            // On a database error, ekpoRcList is emptied and the adapter is rebuilt with it.
             ekpoRcList = wbddServiceImpl.getWbddRcList(TTStringUtil.getCurrentDate());
         } catch (TTDatabaseException e) {
             e.printStackTrace();
+            ekpoRcList = new ArrayList<Object>();
         }
     }
 }
