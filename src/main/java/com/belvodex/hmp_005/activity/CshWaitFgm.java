@@ -399,6 +399,10 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 		intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		getActivity().registerReceiver(receiver, intentFilter);
 		
 		// 搜索设备
@@ -419,7 +423,7 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 	public void openBluetooth(Activity activity) {
 		Intent enableBtIntent = new Intent(
 				BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		activity.startActivityForResult(enableBtIntent, 2);
+		startActivityForResult(enableBtIntent, 2);
 
 	}
 
@@ -600,6 +604,12 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 				try {
 					bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+					if (bluetoothSocket != null) {
+						try {
+							bluetoothSocket.close();
+						} catch (IOException closeEx) {
+						}
+					}
 					bluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
 					bluetoothSocket.connect();
 					outputStream = bluetoothSocket.getOutputStream();
@@ -806,6 +816,10 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int which) {
 											try {
+												if (device == null) {
+													TTDialogUtil.showMyToast(getActivity(),"请先搜索并选择打印机");
+													return;
+												}
 												//检查蓝牙配对状态，配对后继续
 												if (device.getBondState() == BluetoothDevice.BOND_NONE) {
 													TTLogUtil.i("准备配对!!!!");
