@@ -28,10 +28,10 @@ import java.util.Date;
  * the outcome from the sync task.
  */
 public class DownLoadActivity extends BaseActivity implements View.OnClickListener {
-    private static TextView tvHaoshi;
-    private static TextView tvJilu;
-    private static TextView tvMessage;
-    private static WaitLayer waitLayer;
+    private TextView tvHaoshi;
+    private TextView tvJilu;
+    private TextView tvMessage;
+    private WaitLayer waitLayer;
     private ImageView back;
     private Button btnRecordSearch;
     private ImageView sysSetting;
@@ -105,7 +105,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 TTDialogUtil.showMyToast(this, "开始下载");
-                // Stored in a static field so MyHandle can close it when the sync reports back.
+                // Stored in a field so MyHandle can close it when the sync reports back.
                 waitLayer = new WaitLayer(this, false, false);
                 waitLayer.show("正在同步数据,请稍等...");
                 new WGOrderSyncDownLoad(this).execute(new String[0]);
@@ -132,15 +132,15 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1:
-                    DownLoadActivity.waitLayer.closeDialog();
-                    DownLoadActivity.tvMessage.setText("服务器连接异常!");
+                    DownLoadActivity.this.waitLayer.closeDialog();
+                    DownLoadActivity.this.tvMessage.setText("服务器连接异常!");
                     return;
                 case 0:
                 default:
                     return;
                 case 1:
-                    DownLoadActivity.waitLayer.closeDialog();
-                    DownLoadActivity.tvMessage.setText("同步数据完成!");
+                    DownLoadActivity.this.waitLayer.closeDialog();
+                    DownLoadActivity.this.tvMessage.setText("同步数据完成!");
                     try {
                         // The end time is taken when the completion message is handled, not when
                         // the sync itself finished.
@@ -152,8 +152,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                     long l_date = (DownLoadActivity.this.end.getTime() - DownLoadActivity.this.begin.getTime()) / 1000;
                     // Both labels show the same value. Integer division truncates, so 4999 ms
                     // displays as 4 seconds.
-                    DownLoadActivity.tvJilu.setText("记录:" + l_date + "秒");
-                    DownLoadActivity.tvHaoshi.setText("耗时:" + l_date + "秒");
+                    DownLoadActivity.this.tvJilu.setText("记录:" + l_date + "秒");
+                    DownLoadActivity.this.tvHaoshi.setText("耗时:" + l_date + "秒");
                     return;
             }
         }
