@@ -112,7 +112,7 @@ public class HLEquipmentCheckActivity extends BaseActivity implements
 	 * "0".
 	 */
 	private String pandian = "账实相符";
-	private String pandianRolename="";
+	private volatile String pandianRolename="";
 	private Runnable getMapUser = new Runnable() {
 
 		@Override
@@ -182,6 +182,11 @@ public class HLEquipmentCheckActivity extends BaseActivity implements
 			scanCode(this, 1);
 			break;
 		case R.id.btn_pandian:
+			if (TextUtils.isEmpty(pandianRolename)) {
+				TTDialogUtil.showMyToast(this, "角色信息获取失败，请稍后重试");
+				new Thread(getMapUser).start();
+				break;
+			}
 			String addss="";
 			if (pandian.equals("账实相符")) {
 				// The stored value is the role name, then "0" for the default choice "账实相符" or "1"
