@@ -182,9 +182,10 @@ public class HLInventoryCollectActivity extends BaseActivity implements View.OnC
         if(TTStringUtil.isNullorEmpty(ZmesUserinfoAsyncTask.WERKS)){
             Toast.makeText(this,"请联系管理员维护工厂",Toast.LENGTH_SHORT).show();
         }else {
-            // The list is emptied here, but the adapter only refreshes when GetKwListTask
-            // finishes.
+            // The list is emptied here and the adapter is told at once; GetKwListTask refreshes it
+            // again when it finishes.
             pzList.clear();
+            pzAdapter.notifyDataSetChanged();
             if(!TTNetWorkUtil.isNetworkAvailable(this)){
                 Toast.makeText(this,"请确认网络已连接",Toast.LENGTH_SHORT).show();
             }
@@ -280,6 +281,7 @@ public class HLInventoryCollectActivity extends BaseActivity implements View.OnC
                     if(outField.get("RETVAL").equals("S")) {
                         // Index 0 is TB_LGORT, the only out table requested above.
                         List<Map<String, String>> list = (List) result.getResult().getOutTable().get(0);
+                        pzList.clear();
                         for (int i = 0; i < list.size(); i++) {
                             LgortEntity entity = new LgortEntity();
                             Map<String, String> map = list.get(i);
