@@ -151,6 +151,7 @@ public class HLInventoryMaterialActivity extends BaseActivity implements
 			Toast.makeText(this, "请联系管理员维护工厂", Toast.LENGTH_SHORT).show();
 		}else{
 			pzList.clear();
+			pzAdapter.notifyDataSetChanged();
 			if (!TTNetWorkUtil.isNetworkAvailable(this)) {
 				Toast.makeText(this, "请确认网络已连接", Toast.LENGTH_SHORT).show();
 			}
@@ -161,7 +162,9 @@ public class HLInventoryMaterialActivity extends BaseActivity implements
 				new UserinfoAsyncTask(this, true) {
 					@Override
 					protected void MyonPostExecute(Object result) {
-						new GetKwListTask(HLInventoryMaterialActivity.this).execute();
+						if (UserinfoAsyncTask.baseinfo != null) {
+							new GetKwListTask(HLInventoryMaterialActivity.this).execute();
+						}
 					}
 				}.execute();
 			} else {
@@ -248,6 +251,7 @@ public class HLInventoryMaterialActivity extends BaseActivity implements
 					if (outField.get("RETVAL").equals("S")) {
 						List<Map<String, String>> list = result.getResult()
 								.getOutTable().get(0);
+						pzList.clear();
 						for (int i = 0; i < list.size(); i++) {
 							HLInventoryMaterialEntity entity = new HLInventoryMaterialEntity();
 							Map<String, String> map = list.get(i);
