@@ -239,10 +239,15 @@ public class FactoryReceiptTest {
         TestSupport.finishAsyncTasks();
         assertEquals("同步数据完成!", ((TextView) in(d, HLOrderRecAllDataFgmActivity.class, R.id.tvMessage)).getText().toString());
         assertEquals("记录:4条", ((TextView) in(d, HLOrderRecAllDataFgmActivity.class, R.id.tvJilu)).getText().toString());
+        // a download that fails is reported on its own page
+        ServerStandIn.stop();
+        in(d, range, R.id.recordSearch).performClick();
+        TestSupport.finishAsyncTasks();
+        assertEquals("同步数据失败!", ((TextView) in(d, range, R.id.tvMessage)).getText().toString());
+        assertEquals("同步数据完成!", ((TextView) in(d, HLOrderRecAllDataFgmActivity.class, R.id.tvMessage)).getText().toString());
         // offline, the search reads the downloaded lines
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ServerStandIn.stop();
         ListView lv = search(a, "1020");
         assertEquals(asList("4500001001/00020", "4500001001/00010", "4500001002/00010"), lines(lv));
     }

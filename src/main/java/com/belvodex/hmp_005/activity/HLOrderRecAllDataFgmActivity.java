@@ -45,10 +45,10 @@ public class HLOrderRecAllDataFgmActivity extends Fragment implements View.OnCli
  	private HLOrderRecDownLoadActivity activity;
  	
  	// 开始下载的时间
- 	private Date begin;
+ 	private static Date begin;
  	private Date end;
  	
- 	private SimpleDateFormat dfs;
+ 	private static SimpleDateFormat dfs;
  	 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,10 +91,10 @@ public class HLOrderRecAllDataFgmActivity extends Fragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// mMainView outlives onCreateView, so it may still sit in an old parent. A view that has a
-		// parent cannot be added again, so that parent's children are cleared first.
+		// parent cannot be added again, so the view is removed from that parent first.
 		ViewGroup p = (ViewGroup) mMainView.getParent();  
 	        if (p != null) {  
-	            p.removeAllViewsInLayout();  
+	            p.removeView(mMainView);  
 	        }  
 			if(getActivity() instanceof HLOrderRecDownLoadActivity) {
 				activity = (HLOrderRecDownLoadActivity)getActivity();
@@ -169,6 +169,9 @@ public class HLOrderRecAllDataFgmActivity extends Fragment implements View.OnCli
 			    
 	        	tvJilu.setText("记录:"+msg.what + "条");
 	        	tvHaoshi.setText("耗时:"+ between +"秒");
+	       } else {
+	        	waitLayer.closeDialog();
+	        	tvMessage.setText("同步数据失败!");
 	       }
 	    }  
    }  

@@ -48,9 +48,9 @@ public class HLOrderRecSyncDownLoad extends AsyncTask<String, Void, String> {
 			}
 		} else {
 			if (type.equals("1")) {
-				Common.hLOrderRecAllDataDownHandle.sendEmptyMessage(-1);
-			} else {
 				Common.hLOrderRecAssignDataDownHandle.sendEmptyMessage(-1);
+			} else {
+				Common.hLOrderRecAllDataDownHandle.sendEmptyMessage(-1);
 			}
 		}
 
