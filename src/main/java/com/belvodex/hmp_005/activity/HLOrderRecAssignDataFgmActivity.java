@@ -55,10 +55,10 @@ public class HLOrderRecAssignDataFgmActivity extends Fragment implements View.On
  	private HLOrderRecDownLoadActivity activity;
  	
  	// 开始下载的时间
- 	private Date begin;
+ 	private static Date begin;
  	private Date end;
  	
- 	private SimpleDateFormat dfs;
+ 	private static SimpleDateFormat dfs;
    
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,8 +222,8 @@ public class HLOrderRecAssignDataFgmActivity extends Fragment implements View.On
 	    public void handleMessage(Message msg) {  
 		   super.handleMessage(msg);
 		   
-		   // -1 marks a failed download, and this method then does nothing. Any other value is the
-		   // record count.
+		   // -1 marks a failed download, and this method then closes the wait layer and reports
+		   // the failure. Any other value is the record count.
 		   if(msg.what != -1) {
 	    	 	//关闭对话框
 	        	waitLayer.closeDialog();
@@ -243,6 +243,9 @@ public class HLOrderRecAssignDataFgmActivity extends Fragment implements View.On
 			    
 	        	tvJilu.setText("记录:"+msg.what + "条");
 	        	tvHaoshi.setText("耗时:"+ between +"秒");
+		   	} else {
+		   		waitLayer.closeDialog();
+		   		tvMessage.setText("同步数据失败!");
 		   	}
 	    }  
   }  
