@@ -71,6 +71,7 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 					TTDialogUtil.showMyToast(activity, "删除失败！");
 					break;
 				case 1 :
+					mapEkpoRcList.clear();
 					handler.post(resetExpandListView);
 					break;
 				default:
@@ -199,10 +200,9 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 			try {
 				Message message = new Message();
 				// On success the data is reloaded on this worker thread before what 1 asks the
-				// main thread to rebuild. An EkpoException sends no message, so neither the toast
-				// nor the refresh happens.
+				// main thread to clear the selection and rebuild. An EkpoException sends what 0,
+				// so the failure toast is shown.
 				if(hLRecOrderServiceImpl.deleteLocalRecOrder(deleteReclist)){
-					mapEkpoRcList.clear();
 					deleteReclist.clear();
 					initLocalData();
 					message.what = 1;
@@ -212,13 +212,15 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 				handler.sendMessage(message);
 			} catch (EkpoException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};
 	
 
 	/**
-	 * Rebinds the adapter, reinstalls the select-all listener, disables print and resyncs ckAll.
+	 * Rebinds the adapter, reinstalls the select-all listener, enables print only while something
+	 * is selected and resyncs ckAll.
 	 * It must run on the main thread.
 	 */
 	private Runnable resetExpandListView =  new Runnable() {
@@ -279,7 +281,7 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 					return false;
 				}
 			});
-			setButonEnabled(false);
+			setButonEnabled(!mapEkpoRcList.isEmpty());
 			ResetAllCheckBoxState();
 		}
 	};
@@ -287,11 +289,14 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 
 		try {
 			// Only today's records are read. On TTDatabaseException, hlSendRcList keeps its
-			// previous value, or null on the first load.
+			// previous value, or an empty list on the first load.
 			hlSendRcList = hLRecOrderServiceImpl.getHlRecRcList(TTStringUtil.getCurrentDate());
 			ArrayList<Object>allRcList = new ArrayList<Object>();
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (hlSendRcList == null) {
+				hlSendRcList = new ArrayList<Object>();
+			}
 		}
 		return ;
 	}
