@@ -151,8 +151,8 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 		public void run() {
 			try {
 				Message message=new Message();
-				// Runs off the UI thread. If EkpoException is thrown, no message is sent, so there
-				// is neither a toast nor a refresh.
+				// Runs off the UI thread. An EkpoException sends what 0, so the failure toast is
+				// shown.
 				boolean deleteresult=hLRecOrderServiceImpl.deleteLocalRecOrder(deleteReclist);
 				if(deleteresult){
 					// The selection is cleared and the list reloaded before the UI is told to
@@ -167,6 +167,7 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 				handler.sendMessage(message);
 			} catch (EkpoException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -222,10 +223,10 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// mMainView is reused across onCreateView calls. It must leave its old parent before being
-		// returned again. This clears all of that parent's children.
+		// returned again. Only this view is removed from that parent.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 
 		if (getActivity() instanceof HLOrderRecTraceActivity) {
@@ -247,6 +248,7 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 		public void run() {
 			// Snapshot of the selected entities, in the order they were selected.
 			ArrayList<HLRecEkpoRcEntity> list = new ArrayList<HLRecEkpoRcEntity>();
+			result = null;
 			try {
 				Iterator<Map.Entry<String, HLRecEkpoRcEntity>> entryKeyIterator = mapEkpoUnRcList.entrySet().iterator();
 				while (entryKeyIterator.hasNext()) {
@@ -354,9 +356,9 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 		                 return false;
 		             }
 		         });
-			// After any reload, nothing counts as chosen for commit. ResetAllCheckBoxState then
+			// Commit is enabled only while something is selected. ResetAllCheckBoxState then
 			// syncs ckAll without firing its logic.
-			setButonEnabled(false);
+			setButonEnabled(!mapEkpoUnRcList.isEmpty());
 			HLOrderRecUnSyncRecoredFgmActivity.ResetAllCheckBoxState();
 		}
 	};
@@ -365,11 +367,14 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 	 */
 	private void initLocalData() {
 		try {
-			// On TTDatabaseException, ekpoUnRcList keeps its previous value.
+			// On TTDatabaseException, ekpoUnRcList keeps its previous value, or becomes empty if unset.
 			ekpoUnRcList = hLRecOrderServiceImpl.getUnCommitHlRecRc();
 			TTLogUtil.i("记录数:"+ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (ekpoUnRcList == null) {
+				ekpoUnRcList = new ArrayList<Object>();
+			}
 		}
 	}
 }
