@@ -32,8 +32,8 @@ public class HLOrderRsvDownLoadActivity extends BaseActivity implements
 		View.OnClickListener {
 	private ImageView back, sysSetting;
 	private Button btnRecordSearch;
-	private static WaitLayer waitLayer;
-	private static TextView tvMessage, tvJilu, tvHaoshi;
+	private WaitLayer waitLayer;
+	private TextView tvMessage, tvJilu, tvHaoshi;
 	private Date begin, end;
 	private SimpleDateFormat dfs;
 
