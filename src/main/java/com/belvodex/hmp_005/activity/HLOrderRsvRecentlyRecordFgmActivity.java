@@ -19,6 +19,7 @@ import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -99,9 +100,6 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 
 	private Runnable getLocalData = new Runnable() {
 		public void run() {
-			// The selection is replaced before each load, so no ids from an earlier list stay
-			// selected.
-			mapEkpoRcList = new LinkedHashMap<String, HLRsvEkpoRcEntity>();
 			initLocalData();
 			// 刷新页面
 			handler.post(resetExpandListView);
@@ -172,7 +170,7 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 						}
 
 					});
-			setButonEnabled(false);
+			setButonEnabled(!mapEkpoRcList.isEmpty());
 			ResetAllCheckBoxState();
 
 		}
@@ -218,13 +216,28 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 	}
 
 	private void initLocalData() {
+		List<Object> data = null;
 		try {
-			// On a database error the list is not reassigned and keeps its earlier value, which is
-			// null on the first load.
-			ylekpoRcList = hLRsvOrderServiceImpl.getYlddRcList(TTStringUtil.getCurrentDate());
+			data = hLRsvOrderServiceImpl.getYlddRcList(TTStringUtil.getCurrentDate());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
 		}
+		final List<Object> loaded = data;
+		// The shared fields are replaced on the UI thread, before the posted rebuild runs.
+		handler.post(new Runnable() {
+			public void run() {
+				// The selection is replaced with each load, so no ids from an earlier list stay
+				// selected.
+				mapEkpoRcList = new LinkedHashMap<String, HLRsvEkpoRcEntity>();
+				// On a database error the list is not reassigned and keeps its earlier value,
+				// which is empty on the first load.
+				if (loaded != null) {
+					ylekpoRcList = loaded;
+				} else if (ylekpoRcList == null) {
+					ylekpoRcList = new ArrayList<Object>();
+				}
+			}
+		});
 	}
 
 	/**
