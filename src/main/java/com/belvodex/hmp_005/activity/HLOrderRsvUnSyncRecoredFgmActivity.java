@@ -75,7 +75,7 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 				}
 
 				// Kept in a field so commitFaild can show the failure content. If commit throws,
-				// the field keeps whatever it held before.
+				// the field is cleared.
 				result = hLRsvOrderServiceImpl.commit(list);
 				if (!result.isSucceed()) {
 					handler.post(commitFaild);
@@ -84,6 +84,7 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 
 				handler.post(commitSuccess);
 			} catch (Exception e2) {
+				result = null;
 				handler.post(commitFaild);
 			} finally {
 				// Runs after success, failure and the early return alike, so the list reloads
@@ -102,7 +103,7 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 	private Runnable commitFaild = new Runnable() {
 		public void run() {
 			waitLayer.closeDialog();
-			// A null result means no commit has returned a value yet, so only the generic message
+			// A null result means the last commit returned no value, so only the generic message
 			// is shown.
 			if (result != null) {
 				TTDialogUtil.showMyToast(activity, "提交失败原因\n:"
@@ -248,7 +249,7 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 						}
 
 					});
-			setButonEnabled(false);
+			setButonEnabled(mapEkpoUnRcList.size() != 0);
 			ResetAllCheckBoxState();
 
 		}
@@ -285,6 +286,9 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 			TTLogUtil.i("记录数:" + ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (ekpoUnRcList == null) {
+				ekpoUnRcList = new ArrayList<Object>();
+			}
 		}
 	}
 }
