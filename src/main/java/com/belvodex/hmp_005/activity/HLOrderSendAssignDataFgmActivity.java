@@ -84,7 +84,7 @@ public class HLOrderSendAssignDataFgmActivity extends Fragment implements View.O
         //要不然会发生这个rootview已经有parent的错误。
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null) {
-        	p.removeAllViewsInLayout();
+        	p.removeView(mMainView);
         }
 	
         if(this.getActivity() instanceof HLOrderSendDownLoadActivity)
