@@ -19,6 +19,7 @@ import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -98,7 +99,7 @@ public class HLOrderSendRecentlyRecordFgmActivity extends Fragment implements
         // is detached from the container it was last added to before being returned again.
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         }
         if (getActivity() instanceof HLOrderSendTraceActivity)
             activity = ((HLOrderSendTraceActivity) getActivity());
@@ -178,7 +179,7 @@ public class HLOrderSendRecentlyRecordFgmActivity extends Fragment implements
                             return false;
                         }
                     });
-            setButonEnabled(false);
+            setButonEnabled(!mapEkpoRcList.isEmpty());
             ResetAllCheckBoxState();
 
         }
@@ -203,11 +204,14 @@ public class HLOrderSendRecentlyRecordFgmActivity extends Fragment implements
 
     private void initLocalData() {
         try {
-            // On a database error the list keeps its previous value, which is null on the first
+            // On a database error the list keeps its previous value, or is empty on the first
             // load.
             hlSendRcList = hlSendOrderServiceImpl.getHlSendRcList(TTStringUtil.getCurrentDate());
         } catch (TTDatabaseException e) {
             e.printStackTrace();
+            if (hlSendRcList == null) {
+                hlSendRcList = new ArrayList<Object>();
+            }
 
         }
     }
