@@ -220,7 +220,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
                             return false;
                         }
                     });
-            setButonEnabled(false);
+            setButonEnabled(!mapEkpoUnRcList.isEmpty());
             ResetAllCheckBoxState();
         }
     };
@@ -267,11 +267,15 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
 
     private void initLocalData() {
         try {
-            // On a database error the list keeps its previous value, and the count is not logged.
+            // On a database error the list keeps its previous value, or is empty on the first load,
+            // and the count is not logged.
             ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlSendRc();
             TTLogUtil.i("记录数:" + ekpoUnRcList.size());
         } catch (TTDatabaseException e) {
             e.printStackTrace();
+            if (ekpoUnRcList == null) {
+                ekpoUnRcList = new ArrayList<Object>();
+            }
 
         }
     }
