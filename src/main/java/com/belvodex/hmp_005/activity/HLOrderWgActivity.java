@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.UserHandle;
 import android.text.TextUtils;
@@ -559,7 +560,9 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 						// 搜索停止
 						bluetoothAdapter.cancelDiscovery();
 					} else {
-						blueList.add(device_tmp);
+						if (!blueList.contains(device_tmp)) {
+							blueList.add(device_tmp);
+						}
 						// Discovery also stops early once blueList holds both printer names.
 						if(hasMPK1230EDevice() && hasQSPrinterDevice()){
 							//停止搜索
@@ -1045,6 +1048,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
         if (bluetoothSocket != null && outputStream != null) {
             try {
                 isFound = false;
+                isConnection = false;
                 bluetoothSocket.close();
                 outputStream.close();
                 blueList.clear();
@@ -1123,6 +1127,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 	private EkpoEntity currentSelEkpo;
 
 	private ArrayList<EkpoEntity> mListData = new ArrayList<EkpoEntity>();
+	private ArrayList<EkpoEntity> mSearchResult;
 	private WbddServiceImpl wbddcgServiceImpl;
 
 	/**
@@ -1237,14 +1242,31 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 			outputStream = bluetoothSocket.getOutputStream();
 			
 			isConnection = true;
-			TTDialogUtil.showMyToast(context, "连接成功!");
+			postToast(context, "连接成功!");
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(context, "连接失败！", Toast.LENGTH_SHORT).show();
+			if (bluetoothSocket != null) {
+				try {
+					bluetoothSocket.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+				bluetoothSocket = null;
+			}
+			postToast(context, "连接失败！");
 			connected = false;
 		}
 		return connected;
+	}
+
+	private static void postToast(final Context context, final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	/**
 	 * 发送要打印的内容
@@ -1265,11 +1287,11 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 				outputStream.flush();
 			} catch (IOException e) {
 				isConnection = false;
-				Toast.makeText(context, "发送失败！请检查设备是否被关闭", Toast.LENGTH_SHORT).show();
+				postToast(context, "发送失败！请检查设备是否被关闭");
 			}
 
 		} else {
-			Toast.makeText(context, "设备未连接，请重新连接！", Toast.LENGTH_SHORT).show();
+			postToast(context, "设备未连接，请重新连接！");
 		}
 	}
 	@Override
@@ -1332,8 +1354,9 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 			TTLogUtil.i("无网");
 			commitResult = wbddcgServiceImpl.searchLocalDB(orderNo, startDate, endDate, lstResult);
 		}
-		// This runs inside doInBackground. The adapter is notified afterwards in onPostExecute.
-		reLoadListData(lstResult);
+		// This runs inside doInBackground. The list is reloaded and the adapter notified
+		// afterwards in onPostExecute.
+		mSearchResult = lstResult;
 		return commitResult;
 	}
 
@@ -1449,10 +1472,11 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 			waitDialog.closeDialog();
 			switch (mOpType) {
 			case OP_TYPE_SEARCH:
+				reLoadListData(mSearchResult);
+				mListViewAdapter.notifyDataSetChanged();
 				// result is used without a null check. Both searchOrder and commitOrder always
 				// return one.
 				if (result.isSucceed()) {
-					mListViewAdapter.notifyDataSetChanged();
 					edtCount.setText("");
 					if (!TextUtils.isEmpty(result.getContent())) {
 						TTDialogUtil.showMyToast(HLOrderWgActivity.this,
@@ -1510,11 +1534,20 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 								} else {
 									// 已经配对，直接打印
 									TTLogUtil.i("已经绑定过直接打印");
-									String pz = result.getContent();
-									String rname = GlobleAPP.getInstance_3().getUserinfo() .get_user().getRealName();
+									final String pz = result.getContent();
+									final String rname = GlobleAPP.getInstance_3().getUserinfo() .get_user().getRealName();
+									final BluetoothDevice printDevice = device;
+									final List<EkpoEntity> printList = new ArrayList<EkpoEntity>();
+									for (Integer nKey : mapWbcgSel.keySet()) {
+										printList.add(mListData.get(nKey));
+									}
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+										try {
 									// connect returns true at once while isConnection is set, so a
 									// socket opened by an earlier receipt is reused.
-									if (connect(device.getAddress(),HLOrderWgActivity.this) == true) {
+									if (connect(printDevice.getAddress(),HLOrderWgActivity.this) == true) {
 										// 标题加粗
 										sendCommand(byteCommands[6]);
 										send(str_ptStart,HLOrderWgActivity.this);
@@ -1531,8 +1564,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 										// and the end lines follow it. With three rows, only the
 										// third block gets the separator and the end lines; for
 										// the others both strings are empty.
-										for (Integer nKey : mapWbcgSel.keySet()) {
-											EkpoEntity entity = mListData.get(nKey);
+										for (EkpoEntity entity : printList) {
 											if (index == 0) {
 
 												String strJSd = "凭证:" + pz + "\r\n" +
@@ -1548,10 +1580,10 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 
                                             index++;
                                             // 最后一条记录时加上结束线
-                                            if(mapWbcgSel.size() == index){
+                                            if(printList.size() == index){
 												// The QSP printer gets the longer separator and end
 												// lines; every other printer gets the shorter pair.
-												if(device.getName().equals(Common.PRINT_DEVICE_QSP_NAME)) {
+												if(printDevice.getName().equals(Common.PRINT_DEVICE_QSP_NAME)) {
 													str_hx = str_ptEnd;
 													str_xx = str_xuxian;
 												}else{
@@ -1566,13 +1598,18 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 											send(temp,HLOrderWgActivity.this);
 										}
 									}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										}
+									}).start();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
-						// This must follow the print loop, because that loop reads mListData by
+						// This must follow the print snapshot, because that snapshot reads mListData by
 						// the selected positions. Removing rows first would shift those positions.
 						RemovCheckedItem();
 						// Clicking search reloads the orders with the current filter after the
