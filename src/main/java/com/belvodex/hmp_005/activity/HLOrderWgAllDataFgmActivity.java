@@ -72,10 +72,10 @@ public class HLOrderWgAllDataFgmActivity extends Fragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A cached view may still belong to its previous parent, and a view with a parent cannot
-		// be added again (IllegalStateException). So the old parent is emptied first.
+		// be added again (IllegalStateException). So it is detached from the old parent first.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		// activity is set only when the host is HLOrderWgDownLoadActivity.
 		if (getActivity() instanceof HLOrderWgDownLoadActivity) {
