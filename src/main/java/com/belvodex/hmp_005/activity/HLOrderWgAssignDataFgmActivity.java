@@ -32,14 +32,14 @@ import java.util.Date;
 public class HLOrderWgAssignDataFgmActivity extends Fragment implements View.OnClickListener {
 	public Button btnRecordSearch;
 	private View mMainView;
-	private static TextView tvMessage, tvJilu, tvHaoshi;
+	private TextView tvMessage, tvJilu, tvHaoshi;
 	private ImageView imgStartDate, imgEndDate;
 	private TextView tvStartDate, tvEndDate;
 	private SimpleDateFormat dfs;
 	private Date begin, end;
 
 	private HLOrderWgDownLoadActivity activity;
-	private static WaitLayer waitLayer;
+	private WaitLayer waitLayer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
