@@ -22,6 +22,7 @@ import com.tt.android.util.TTDialogUtil;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -100,7 +101,7 @@ public class HLOrderWgRecentlyRecordFgmActivity extends Fragment implements
 		// that still has a parent throws.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		
 		if (this.getActivity() instanceof HLOrderWgTraceActivity) {
@@ -256,14 +257,14 @@ public class HLOrderWgRecentlyRecordFgmActivity extends Fragment implements
 						}
 					});
 
-			// 把打印按钮设置为不可用
-			setButonEnabled(false);
+			// 按是否有已选记录设置打印按钮的可用状态
+			setButonEnabled(!mapEkpoRcList.isEmpty());
 			ResetAllCheckBoxState();
 		}
 	};
 
 	/**
-	 * On a database error, ekpoRcList keeps its previous value, which is null on the first load.
+	 * On a database error, ekpoRcList keeps its previous value, or is empty on the first load.
 	 */
 	private void initLocalData() {
 		try {
@@ -271,6 +272,9 @@ public class HLOrderWgRecentlyRecordFgmActivity extends Fragment implements
 					.getCurrentDate());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (ekpoRcList == null) {
+				ekpoRcList = new ArrayList<Object>();
+			}
 		}
 	}
 
