@@ -219,12 +219,15 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 	 */
 	private void initLocalData() {
 		try {
-			// On a database error the list keeps its previous value, which is null on the first
+			// On a database error the list keeps its previous value, or is empty on the first
 			// load, and the posted rebuild still runs.
 			ekpoUnRcList = wbddServiceImpl.getUnCommitWbddRc();
 			TTLogUtil.i("记录数:" + ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (ekpoUnRcList == null) {
+				ekpoUnRcList = new ArrayList<Object>();
+			}
 		}
 	}
 
@@ -272,10 +275,11 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 				}
 				handler.post(commitSuccess);
 			} catch (Exception e) {
+				result = null;
 				handler.post(commitFaild);
 			} finally {
 				// 刷新listview
-				handler.post(getLocalData);
+				new Thread(getLocalData).start();
 			}
 		}
 	};
