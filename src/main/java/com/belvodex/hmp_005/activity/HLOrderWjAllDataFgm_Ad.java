@@ -87,7 +87,7 @@ public class HLOrderWjAllDataFgm_Ad extends Fragment implements View.OnClickList
         // has a parent cannot be added again.
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null)
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         if (getActivity() instanceof HLOrderWjDownLoadActivity_Ad) {
             this.activity = (HLOrderWjDownLoadActivity_Ad) getActivity();
         }
