@@ -42,8 +42,8 @@ public class HLOrderWjAssignDataFgm_Ad extends Fragment implements View.OnClickL
 	private static TextView tvJilu,tvHaoshi;
 	private TextView tvStartDate,tvEndDate;
 	private static WaitLayer waitLayer;
-	private SimpleDateFormat dfs;
-	private Date begin, end;
+	private static SimpleDateFormat dfs;
+	private static Date begin, end;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
