@@ -19,6 +19,7 @@ import com.tt.android.exception.TTDatabaseException;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -198,10 +199,13 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 
 	private void initLocalData() {
 		try {
-			// On a database error, hlSendRcList keeps its previous value.
+			// On a database error, hlSendRcList keeps its previous value, or is empty if there was none.
 			hlSendRcList = hlSendOrderServiceImpl.getHlWjRcList(TTStringUtil.getCurrentDate());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (hlSendRcList == null) {
+				hlSendRcList = new ArrayList<Object>();
+			}
 		}
 	}
 	
