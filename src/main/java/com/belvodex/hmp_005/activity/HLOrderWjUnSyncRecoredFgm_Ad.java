@@ -169,11 +169,12 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 					handler.post(commitFaild);
 				}
 			} catch (Exception e) {
+				result = null;
 				handler.post(commitFaild);
 			} finally {
-				// Always posted after the success or failure message, so the list reloads after
-				// the toast. This reload runs on the handler thread.
-				handler.post(getLocalData);
+				// Always runs after the success or failure message is posted, so the list refresh
+				// is posted after the toast. This reload runs on the commit thread.
+				getLocalData.run();
 			}
 		}
 	};
@@ -214,12 +215,15 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 	/** 填充localData数据  未传记录*/
 	private void initLocalData() {
 		try {
-			// If the query throws, ekpoUnRcList keeps its previous value, which is null before the
+			// If the query throws, ekpoUnRcList keeps its previous value, or is empty before the
 			// first successful load.
 			ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlWjRc();
 			TTLogUtil.i("记录数:" + ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
+			if (ekpoUnRcList == null) {
+				ekpoUnRcList = new ArrayList<Object>();
+			}
 		}
 	}
 	
@@ -271,7 +275,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 					return false;
 				}
 			});
-			setButonEnabled(false);
+			setButonEnabled(!mapEkpoUnRcList.isEmpty());
 			ResetAllCheckBoxState();
 		}
 	};
