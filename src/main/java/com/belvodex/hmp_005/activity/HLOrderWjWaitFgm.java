@@ -121,11 +121,11 @@ public class HLOrderWjWaitFgm extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // A recreated fragment view can still be attached to its old parent. Adding a view that
-        // already has a parent throws IllegalStateException, so that parent's children are removed
+        // already has a parent throws IllegalStateException, so the view is removed from that parent
         // first.
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mMainView);
         }
         // The field stays null when the fragment is hosted by any other activity.
         if (getActivity() instanceof HLOrderWjActivity) {
