@@ -118,10 +118,14 @@ public class StockQueryTest {
     /** F21: with the server gone the query answers nothing; the screen stays usable. */
     @Test
     public void failedCallClosesTheWaitLayerAndKeepsTheScreen() {
+        query("600100001");
         ServerStandIn.stop();
         query("600100001");
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", TestSupport.text(screen, R.id.tvMatnrDetail));
+        // the rows of the earlier query are gone
+        assertEquals("物料查询失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_Material_inquiry)).getAdapter().getCount());
     }
 }

@@ -187,8 +187,7 @@ public class HLOrderWlCxActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected ResultEntity doInBackground(String... params) {
-            // Starts as an empty ResultEntity, so when the call throws, onPostExecute receives
-            // this object instead of null.
+            // Starts as an empty ResultEntity; when the call throws, onPostExecute receives null.
             ResultEntity result = new ResultEntity();
 
             // Same lazy user-name lookup as the other screens. On failure the request goes out
@@ -219,6 +218,7 @@ public class HLOrderWlCxActivity extends BaseActivity implements View.OnClickLis
                 TTLogUtil.i("result:" + result);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = null;
             }
 
             return result;
@@ -229,6 +229,14 @@ public class HLOrderWlCxActivity extends BaseActivity implements View.OnClickLis
             super.onPostExecute(result);
             // Closed before any check, so the dialog goes away whatever the result.
             waitDialog.closeDialog();
+            if (result == null) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                tvMatnrDetail.setText("");
+                Toast.makeText(HLOrderWlCxActivity.this, "物料查询失败",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             // For any tag other than "1", the previous list and detail text stay on screen.
             if (result != null && "1".equals(result.getTag())) {
                 Map<String, String> outField = result.getResult()
