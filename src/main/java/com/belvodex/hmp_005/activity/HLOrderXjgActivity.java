@@ -267,11 +267,13 @@ public class HLOrderXjgActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// With no data or no barCode extra, the matching field is set to an empty string, clearing
-		// what was typed. resultCode is only logged.
+		// With no data or no barCode extra, the fields keep what was typed. resultCode is only
+		// logged.
 		String barCode = "";
 		if (data != null && data.hasExtra("barCode")) {
 			barCode = data.getStringExtra("barCode");
+		} else {
+			return;
 		}
 
 		TTLogUtil.i("barCode:" + barCode + "|resultCode:" + resultCode);
