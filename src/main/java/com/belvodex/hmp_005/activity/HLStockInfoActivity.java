@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class HLStockInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -338,6 +339,8 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			mWaitLayer.close();
+			TTDialogUtil.showMyToast(HLStockInfoActivity.this, "上传失败,原因:"
+					+ e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -378,7 +381,7 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Every entry directly under the base folder whose name contains the trimmed item code is
+	 * Every file directly under the base folder named "<trimmed item code>-<seconds>.png" is
 	 * deleted first. Files inside the item subfolder are not listed here.
 	 */
 	public void saveBitmapToSDCard(Bitmap bitmap) {
@@ -389,7 +392,8 @@ public class HLStockInfoActivity extends BaseActivity implements View.OnClickLis
 		File f = new File(Path);
 		File[] files = f.listFiles();
 		for (int i = 0; i < files.length; i++) {
-			if (files[i].getName().indexOf(strTmpCode) >= 0) {
+			if (files[i].isFile() && files[i].getName().matches(
+					Pattern.quote(strTmpCode) + "-\\d+\\.png")) {
 				TTDialogUtil.showMyToast(HLStockInfoActivity.this, "找到:"
 						+ files[i].getName());
 				files[i].delete();
