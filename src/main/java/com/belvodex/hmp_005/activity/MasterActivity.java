@@ -370,6 +370,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 			AnimUtils.bothActivityAnim(this, R.anim.dialog_right_in,
 					R.anim.dialog_left_out);
 			break;
+		case R.id.returnBack:
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			break;
 		default:
 			break;
 		}
