@@ -122,10 +122,10 @@ public class PrintBarCodeActivity extends Activity implements View.OnClickListen
 		api.drawText("采集时间:" +  TTStringUtil.getCurrentDateTime(),
 				1.0, 26.0, 0.0, 40.0, 4.0);
 		// The text rows step 7 units down (5, 12, 19, 26), each 4 high, so the barcode starts
-		// below them at 32 and is 25 high, ending at 57.
+		// below them at 32 and is 18 high, ending at the label's 50-unit bottom edge.
 		api.draw1DBarcode(hLWGItemEntity.getMaterialno(),
 				60,
-				5.0, 32.0, 50.0, 25.0,
+				5.0, 32.0, 50.0, 18.0,
 				3.0);
 		api.commitJob();
 	}
