@@ -441,6 +441,7 @@ public class WfWaitInfoActivity extends Activity implements View.OnClickListener
 					Common.mapUsername = otherManager.getMapUserName(GlobleAPP.getInstance_3().getToken(), "MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			
