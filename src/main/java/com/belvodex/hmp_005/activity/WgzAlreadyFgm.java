@@ -110,6 +110,7 @@ public class WgzAlreadyFgm extends Fragment implements View.OnClickListener {
 	// searches would pile up rows.
 	dataList.clear();
 	adapter.notifyDataSetChanged();
+	tv_sendNum.setText("0");
 	// The six arguments are positional for GetPostedOrderList: four empty strings, then the VBELN
 	// text, then "2". Their order must match that method.
 	new GetPostedOrderListTask(getActivity(), true).execute("", "", "", "",
@@ -180,8 +181,8 @@ public class WgzAlreadyFgm extends Fragment implements View.OnClickListener {
 		if (entities != null && entities.size() > 0) {
 		    dataList.addAll(entities);
 		    adapter.notifyDataSetChanged();
-		    // The count shows only this result's size. An empty result leaves the previous count
-		    // on screen.
+		    // The count shows only this result's size. It is reset to zero when a search
+		    // starts.
 		    tv_sendNum.setText(entities.size()+"");
 		} else {
 		    TTDialogUtil.showMyToast(context, "暂无数据");
