@@ -821,6 +821,12 @@ private boolean TAG = true;
 	@SuppressLint("NewApi")
 	public static boolean connect(String address, Context context) {
 		if (!isConnection) {
+			if (bluetoothSocket != null) {
+				try {
+					bluetoothSocket.close();
+				} catch (IOException e) {
+				}
+			}
 			try {
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
