@@ -255,6 +255,7 @@ public class WgzWaitFgm extends Fragment implements View.OnClickListener {
 	public void searchDataList() {
 		dataList.clear();
 		adapter.notifyDataSetChanged();
+		tv_sendNum.setText(dataList.size()+"");
 
 		// 日期相差不能超过7天
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
