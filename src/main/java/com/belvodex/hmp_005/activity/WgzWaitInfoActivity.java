@@ -300,6 +300,10 @@ public class WgzWaitInfoActivity extends Activity implements View.OnClickListene
 		if (type.equals("2")) {
 			// In ID mode the order number and ID come from the first loaded item, so posting needs
 			// the item list to have loaded.
+			if (dataList.isEmpty()) {
+				TTDialogUtil.showMyToast(this, "暂无数据");
+				return;
+			}
 			entity.setVbeln(dataList.get(0).getVbeln());
 			entity.setDelivery_order_id(dataList.get(0).getDelivery_order_id());
 		}
