@@ -251,6 +251,7 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 	private void searchDataList() {
 		// Earlier results are dropped before each query, even when the network check fails.
 		groupList.clear();
+		adapter.notifyDataSetChanged();
 		if (TTNetWorkUtil.isNetworkAvailable(getActivity())) {// 网络连接状态检查
 			// A new wait layer is kept in the field each time. onPostExecute closes whichever one
 			// the field holds when it runs.
