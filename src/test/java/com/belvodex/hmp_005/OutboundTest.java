@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -169,6 +171,11 @@ public class OutboundTest {
         shadowOf(ws).receiveResult(open, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         settle();
         assertEquals(1, deliveries.getCount()); // searched again: only 8000000903 is left
+        // offline, a search empties the list on screen
+        shadowOf((ConnectivityManager) ws.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search(inbound, R.id.mListView);
+        assertEquals("请确认网络已连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, deliveries.getCount());
     }
 
     @Test

@@ -121,10 +121,10 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 	 * 根据输入条件，进行查询
 	 */
 	private void searchDataList() {
-		// The list is emptied before the request, but the adapter is only notified in
-		// onPostExecute. This also runs when there is no network, so the shown rows stay until the
-		// next successful refresh.
+		// The list is emptied before the request and the adapter is notified right away, so the
+		// shown rows are cleared even when there is no network.
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		if (TTNetWorkUtil.isNetworkAvailable(getActivity())) {
 			// A new layer is created per search and kept in the field so onPostExecute can close
 			// it.
@@ -195,6 +195,7 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 									"MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			ResultEntity result = null;
@@ -263,7 +264,7 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 					TTDialogUtil.showMyToast(getActivity(), result.getMessage());
 				}
 			} else {
-				TTDialogUtil.showMyToast(getActivity(), "没有数据!");
+				TTDialogUtil.showMyToast(getActivity(), "接口调用失败");
 			}
 			TTLogUtil.i("组的数量: " + dataList.size());
 			adapter.notifyDataSetChanged();
