@@ -1,6 +1,7 @@
 package com.belvodex.hmp_005.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class CfhAlreadyAdapter extends BaseAdapter {
 		}
 		if (dataList.get(position).getOrder_state().equals("3")) {
 			holder.tv_state.setText("已过账");
+			holder.tv_state.setTextColor(holder.defaultStateColors);
 		}
 		return convertView;
 	}
@@ -87,11 +89,13 @@ public class CfhAlreadyAdapter extends BaseAdapter {
 		TextView tv_vbeln;
 		TextView tv_kunnr_name;
 		TextView tv_state;
+		ColorStateList defaultStateColors;
 
 		public ViewHolder(View view) {
 			tv_vbeln = (TextView) view.findViewById(R.id.item_vbeln);
 			tv_kunnr_name = (TextView) view.findViewById(R.id.item_kunnr_name);
 			tv_state = (TextView) view.findViewById(R.id.item_state);
+			defaultStateColors = tv_state.getTextColors();
 		}
 	}
 }
