@@ -90,6 +90,7 @@ public class CshAlreadyAdapter extends BaseExpandableListAdapter {
 		// The voucher field is hidden when the value is null or empty.
 		if (!TTStringUtil.isNullorEmpty(ekpo.getPINGZHENG())) {
 			tv_pingzhengh.setText(ekpo.getPINGZHENG());
+			tv_pingzhengh.setVisibility(View.VISIBLE);
 		} else {
 			tv_pingzhengh.setVisibility(View.GONE);
 		}
