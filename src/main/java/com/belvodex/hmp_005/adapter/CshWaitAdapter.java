@@ -84,7 +84,10 @@ public class CshWaitAdapter extends BaseAdapter {
 	}
 
 	private void initListener(final CshViewHolder holder, final int position) {
-		holder.edt_obmng.addTextChangedListener(new TextWatcher() {
+		if (holder.watcher != null) {
+			holder.edt_obmng.removeTextChangedListener(holder.watcher);
+		}
+		holder.edt_obmng.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -98,9 +101,13 @@ public class CshWaitAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				EkpoEntity entity = (EkpoEntity) holder.edt_obmng.getTag();
 				// Empty text is stored as 0. Text that Double.parseDouble cannot read, such as "-"
-				// or ".", throws NumberFormatException.
+				// or ".", is also stored as 0.
 				if (!s.toString().equals("")) {
-					entity.setCOUNT(Double.parseDouble(s.toString()));
+					try {
+						entity.setCOUNT(Double.parseDouble(s.toString()));
+					} catch (NumberFormatException e) {
+						entity.setCOUNT(0);
+					}
 				} else {
 					entity.setCOUNT(0);
 				}
@@ -134,6 +141,7 @@ public class CshWaitAdapter extends BaseAdapter {
 		TextView tv_maktx;// 物质描述
 		TextView tv_lgpbe;// 库管员
 		CheckBox cBox;// checkbox
+		TextWatcher watcher;
 
 		public CshViewHolder(View view) {
 			tv_matnr = (TextView) view.findViewById(R.id.tvItemCode);
