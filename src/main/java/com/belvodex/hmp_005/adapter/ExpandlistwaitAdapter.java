@@ -162,9 +162,13 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text counts as 0. Any other text goes through Double.parseDouble.
+				// Empty or unparsable text counts as 0. Any other text goes through Double.parseDouble.
 				if (!childViewHolder.edit_LFIMG.getText().toString().equals("")) {
-					childArray.get(groupPosition).get(childPosition).setRLFIMG(Double.parseDouble(childViewHolder.edit_LFIMG.getText().toString()));
+					try {
+						childArray.get(groupPosition).get(childPosition).setRLFIMG(Double.parseDouble(childViewHolder.edit_LFIMG.getText().toString()));
+					} catch (NumberFormatException e) {
+						childArray.get(groupPosition).get(childPosition).setRLFIMG(0);
+					}
 				}else {
 					childArray.get(groupPosition).get(childPosition).setRLFIMG(0);
 				}
