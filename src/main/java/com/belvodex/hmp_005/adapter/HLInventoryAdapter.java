@@ -126,6 +126,7 @@ public class HLInventoryAdapter extends BaseAdapter implements Filterable {
 			public void onClick(View view) {
 				super.onClick(view);
 				showposition = (Integer) view.getTag();
+				mtouchitemposition = -1;
 				TTLogUtil.i("PO="+showposition);
 				notifyDataSetChanged();
 			}
@@ -228,7 +229,7 @@ public class HLInventoryAdapter extends BaseAdapter implements Filterable {
 				
 				TTLogUtil.i("position-check="+position);
 				// 数量为空或为0时不能勾上
-				if (TTStringUtil.isNullorEmpty(invList.get(position).getM_NUM())||invList.get(position).getM_NUM().equals("0")) {
+				if (ck.isChecked() && (TTStringUtil.isNullorEmpty(invList.get(position).getM_NUM())||invList.get(position).getM_NUM().equals("0"))) {
 					ck.setChecked(invList.get(position).isChoosed());
 					TTDialogUtil.showMyToast(context, "请输入数量");
 				}
