@@ -129,9 +129,10 @@ public class HlRecExpListViewAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.tv_memo2);
 			
 
-			// The remark row is hidden when empty. The memo rows are only ever made visible here,
-			// so their hidden default comes from the layout.
+			// The remark row is hidden when empty. The memo rows are likewise hidden when empty.
 			if (!TTStringUtil.isNullorEmpty(ekpo.getREMARK())){
+				lb_pingzhengh.setVisibility(View.VISIBLE);
+				tv_pingzhengh.setVisibility(View.VISIBLE);
 				tv_pingzhengh.setText(ekpo.getREMARK());
 			}else {
 				lb_pingzhengh.setVisibility(View.GONE);
@@ -142,12 +143,18 @@ public class HlRecExpListViewAdapter extends BaseExpandableListAdapter {
 				lb_memo1.setVisibility(View.VISIBLE);
 				tv_memo1.setVisibility(View.VISIBLE);
 				tv_memo1.setText(ekpo.getMEMO1());
+			}else {
+				lb_memo1.setVisibility(View.GONE);
+				tv_memo1.setVisibility(View.GONE);
 			}
 
 			if (!TTStringUtil.isNullorEmpty(ekpo.getMEMO2())){
 				lb_memo2.setVisibility(View.VISIBLE);
 				tv_memo2.setVisibility(View.VISIBLE);
 				tv_memo2.setText(ekpo.getMEMO2());
+			}else {
+				lb_memo2.setVisibility(View.GONE);
+				tv_memo2.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
