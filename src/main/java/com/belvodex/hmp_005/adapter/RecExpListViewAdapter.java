@@ -100,6 +100,8 @@ public class RecExpListViewAdapter extends BaseExpandableListAdapter {
 			// When PINGZHENG is null or empty, the label and the value are both hidden rather than
 			// left blank.
 			if (!TTStringUtil.isNullorEmpty(ekpo.getPINGZHENG())) {
+				lb_pingzhengh.setVisibility(View.VISIBLE);
+				tv_pingzhengh.setVisibility(View.VISIBLE);
 				tv_pingzhengh.setText(ekpo.getPINGZHENG());
 			} else {
 				lb_pingzhengh.setVisibility(View.GONE);
