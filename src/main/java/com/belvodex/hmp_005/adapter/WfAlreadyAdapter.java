@@ -293,13 +293,14 @@ public class WfAlreadyAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		protected ResultEntity doInBackground(Void... params) {
-			// The mapped user name is fetched once and cached in Common. If the lookup throws, the
-			// value stays empty and the request is still sent with it.
+			// The mapped user name is fetched once and cached in Common. If the lookup throws, no
+			// request is sent and null is returned, which onPostExecute reports as a failed call.
 			if (TextUtils.isEmpty(Common.mapUsername)) {
 				try {
 					Common.mapUsername = new OtherManager().getMapUserName(GlobleAPP.getInstance_3().getToken(), "MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			ResultEntity result = null;
