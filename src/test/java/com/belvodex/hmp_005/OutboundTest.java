@@ -84,6 +84,9 @@ public class OutboundTest {
         assertEquals("3.0", text(row(lines, 1), R.id.edit_LFIMG)); // open 4, only 3 in stock
         // one by one: tick line 10, ship 4 of it
         row(lines, 0).findViewById(R.id.ck_wxfh).performClick();
+        type(row(lines, 0), R.id.edit_LFIMG, ".");
+        type(row(lines, 0), R.id.edit_LFIMG, "0.5");
+        assertEquals("0.50", TestSupport.text(info, R.id.tv_count));
         type(row(lines, 0), R.id.edit_LFIMG, "4");
         assertEquals("4.00", TestSupport.text(info, R.id.tv_count));
         // in batch: all lines, storage location 1001

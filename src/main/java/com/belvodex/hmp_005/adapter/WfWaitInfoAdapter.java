@@ -75,6 +75,7 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 			cvHolder.cb_wxfh = (CheckBox) convertView.findViewById(R.id.ck_wxfh);
 			cvHolder.edt_addNum = (EditText) convertView.findViewById(R.id.edit_LFIMG);
 			convertView.setTag(cvHolder);
+			initListener(cvHolder);
 		} else {
 			cvHolder = (ViewHolder) convertView.getTag();
 		}
@@ -92,7 +93,7 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 		cvHolder.tv_LABST.setText(infoEntity.getLABST() + "");
 		cvHolder.tv_zeinr.setText(infoEntity.getZEINR());
 
-		// Tags are set before the listeners and before setChecked/setText below. Those calls can
+		// Tags are set before setChecked/setText below. Those calls can
 		// fire the callbacks, which read the entity from the tag, so they must hit this row's
 		// entity and not the one a recycled view held before.
 		cvHolder.edt_addNum.setTag(infoEntity);
@@ -100,7 +101,6 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 		cvHolder.cb_wxfh.setTag(infoEntity);
 		cvHolder.edt_addNum.clearFocus();
 		cvHolder.edt_LGORT.clearFocus();
-		initListener(cvHolder);
 
 		cvHolder.cb_wxfh.setChecked(infoEntity.isChecked());
 		// 仓库编号默认带出，可改
@@ -153,7 +153,7 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 				}
 
 				if (count > 0) {
-					DecimalFormat fnum = new DecimalFormat("#.00");
+					DecimalFormat fnum = new DecimalFormat("0.00");
 					activity.tv_count.setText(fnum.format(count) + "");
 				} else {
 					activity.tv_count.setText("0");
@@ -177,6 +177,12 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 				InfoEntity infoEntity = (InfoEntity) cvHolder.edt_addNum.getTag();
 				// An empty field changes nothing, neither WAMNG nor the total.
 				if (!s.toString().equals("")) {
+					// Text that is not yet a number, such as "." or "-", changes nothing either.
+					try {
+						Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// Yellow marks a quantity below the open quantity MENGE - WEMNG.
 					if (Double.parseDouble(s.toString()) < (infoEntity.getMENGE() - infoEntity.getWEMNG())) {
 						cvHolder.fhsl.setTextColor(Color.YELLOW);
@@ -198,7 +204,7 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 					}
 
 					if (count > 0) {
-						DecimalFormat fnum = new DecimalFormat("#.00");
+						DecimalFormat fnum = new DecimalFormat("0.00");
 						activity.tv_count.setText(fnum.format(count) + "");
 					} else {
 						activity.tv_count.setText("0");
