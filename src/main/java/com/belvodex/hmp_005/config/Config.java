@@ -194,7 +194,7 @@ public class Config {
 
         DOCFINISHWORKSUBSAP = BG_HOST + "SaveForkmanWork";// 单证工单完工 提交SAP
 
-        DOCRECORDQUERY = BG_HOST + "SearchForkmanWork？";// 单证工单完工记录
+        DOCRECORDQUERY = BG_HOST + "SearchForkmanWork?";// 单证工单完工记录
 
         PERSONALINFORMATION = BG_HOST + "GetMesUserInfo?";// 个人信息
 
@@ -232,7 +232,7 @@ public class Config {
                 break;
         }
         ORIGINAL_HOST = BASE_HOST + ":" + BASE_PORT;
-        NETWORKLINETEST = ORIGINAL_HOST + "/api/CheckApiStatus";// 网络连接测试路径
+        NETWORKLINETEST = ORIGINAL_HOST + "/api/CheckApiStatus?appId=" + APPID;// 网络连接测试路径
         DOWLOADPIC = DOW_HOST + ":" + DOWNPIC_PORT + "/";
         HOST = ORIGINAL_HOST + "/api/";// 请求路径host
         BG_HOST = ORIGINAL_HOST + "/" + APPID + "/api/";// 全局host
@@ -253,7 +253,7 @@ public class Config {
         DOC_SYNC_PATH = BG_HOST + "SyncForkmanWork?Token=";// 单证同步
         DOCFINISHWORKBG = BG_HOST + "GetForkmanInfo?";// 单证完工汇报获取bg信息
         DOCFINISHWORKSUBSAP = BG_HOST + "SaveForkmanWork";// 单证工单完工 提交SAP
-        DOCRECORDQUERY = BG_HOST + "SearchForkmanWork？";// 单证工单完工记录
+        DOCRECORDQUERY = BG_HOST + "SearchForkmanWork?";// 单证工单完工记录
         PERSONALINFORMATION = BG_HOST + "GetMesUserInfo?";// 个人信息
         GETNEWSLIST = HOST + "smp001_ashx/GetNewsList.ashx";
         GETNEWSPICLIST = HOST + "smp001_ashx/GetTopNNewsPicture.ashx";
