@@ -165,11 +165,11 @@ public class FileUtils {
 	 * @return 执行的结果，true：执行成功，false：执行失败
 	 */
 	public static boolean runCommand(String s) {
-		// The exit code is never read. Only an exception gives false.
+		// A non-zero exit code or an exception gives false.
 		Process p = null;
 		try {
 			p = Runtime.getRuntime().exec(s);
-			p.waitFor();
+			if (p.waitFor() != 0) return false;
 		} catch (Exception e) {
 
 			return false;
