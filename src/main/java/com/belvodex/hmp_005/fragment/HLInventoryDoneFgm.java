@@ -173,7 +173,7 @@ public class HLInventoryDoneFgm extends LazyFragment implements View.OnClickList
 			if (invList.get(i).isChoosed()) {
 
 				// Chosen numbers are joined with "$$", e.g. A1 and B2 give "$$A1$$B2". After a
-				// successful upload this string decides which rows are removed.
+				// successful upload the chosen rows are removed.
 				wulibh=wulibh+"$$"+invList.get(i).getMATNR();
 				//盘点日期
 				invList.get(i).setBLDAT(TTStringUtil.getCurrentDate());
@@ -276,12 +276,14 @@ public class HLInventoryDoneFgm extends LazyFragment implements View.OnClickList
 						Iterator<HLInventoryEntity> iterator = invList.iterator();
 						while (iterator.hasNext()) {
 							HLInventoryEntity hlInventoryEntity = iterator.next();
-							// Rows whose MATNR occurs in the joined string are removed. The submit
-							// button count is not recomputed here.
-							if(wuliaobh.contains(hlInventoryEntity.getMATNR())){
+							// Chosen rows are the submitted ones and are removed. The submit
+							// button count and select-all box are reset below.
+							if(hlInventoryEntity.isChoosed()){
 								iterator.remove();
 							}
 						}
+						tv_settlement.setText("提交（0）");
+						ck_all.setChecked(false);
 					}
 
 					invAdapter.notifyDataSetChanged();
