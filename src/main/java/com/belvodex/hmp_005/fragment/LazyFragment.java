@@ -88,6 +88,13 @@ public abstract class LazyFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        isPrepared = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         if(getContentViewLayoutID() != 0)
