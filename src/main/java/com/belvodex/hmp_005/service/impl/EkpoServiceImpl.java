@@ -29,7 +29,7 @@ public class EkpoServiceImpl implements IEkpoService {
 
 	public EkpoServiceImpl(Context context) {
 		super();
-		dbmanager = new TTDataBaseManager(this.context, Config.dbName,
+		dbmanager = new TTDataBaseManager(context, Config.dbName,
 				Config.DB_VER);
 		this.context = context;
 	}
