@@ -308,6 +308,15 @@ public class FactoryReceiptTest {
     }
 
     @Test
+    public void aReceiptMadeWhileTheServerIsDownIsKeptAsUnsynced() throws Exception {
+        HLOrderRecActivity a = open();
+        count(a, search(a, "1020"), "4500001001/00010", "10");
+        ServerStandIn.stop();
+        submit(a);
+        assertEquals(1, new HLRecOrderServiceImpl(a).getUnCommitHlRecRc().size());
+    }
+
+    @Test
     public void harmlessMistakesShowTheirMessage() {
         HLOrderRecActivity a = open();
         ListView lv = search(a, "");

@@ -89,7 +89,12 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 			mapInTable.put("TB_RECEIPT", lstTable);
 			InputEntity inputEntity = new InputEntity("ZMES_FACTORYCAIGOUSHOUHUO",null, mapInTable, retField, null);
 			OtherManager otherManager = new OtherManager();
-			ResultEntity resultEntity =otherManager.sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
+			ResultEntity resultEntity = null;
+			try {
+				resultEntity =otherManager.sapCall(GlobleAPP.getInstance_3().getToken(), inputEntity);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			TTLogUtil.i("resultEntity:"+(resultEntity == null ? null : resultEntity.getResult()));
 			// A null result still counts as a failed commit, and the records below are saved
 			// locally with state 1.
@@ -148,7 +153,7 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 		}
 		
 		// This is null when an exception occurs before the result is built, for example on an
-		// empty list or a failing remote call.
+		// empty list.
 		return ret;
 	}
 
