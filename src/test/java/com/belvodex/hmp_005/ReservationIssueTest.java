@@ -195,6 +195,16 @@ public class ReservationIssueTest {
         assertEquals(1, ServerStandIn.table("RESERVE_ISSUE").size());
     }
 
+    @Test
+    public void anIssueMadeWhileTheServerIsDownIsKeptAsUnsynced() throws Exception {
+        search("10000021");
+        count(0, "5");
+        ServerStandIn.stop();
+        submit();
+        assertEquals("提交服务器失败，数据已转移到”SAP未同步数据“！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, kept("1").size());
+    }
+
     private static Map<String, String> stock(String matnr, String lgort) {
         return ServerStandIn.rows("PLANT_STOCK", ServerStandIn.row("WERKS", "1010", "MATNR", matnr, "LGORT", lgort)).get(0);
     }

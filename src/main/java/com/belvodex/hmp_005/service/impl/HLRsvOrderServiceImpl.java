@@ -73,8 +73,8 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 			List<Map<String, String>> lstTable = new ArrayList<Map<String, String>>(); // 表数据
 			// 事务提交表名称
 			String objTabName = TTDBUtil.getTableName(HLRsvEkpoRcEntity.class);
-			// A null or empty list throws here, the outer catch swallows it, and the method
-			// returns null instead of a CommitResult.
+			// A null or empty list throws here, and the outer catch turns it into a failed
+			// CommitResult.
 			if (list == null || list.isEmpty()) {
 				throw new IllegalArgumentException("预留订单收货时，提交的列表无效！");
 			}
@@ -96,9 +96,14 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 			InputEntity inputEntity = new InputEntity("ZMES_YULIUDANFAHUO",
 					null, mapInTable, outFields,null);
 
-			ResultEntity resultEntity = new OtherManager().sapCall(
-					GlobleAPP.getInstance_3().getToken(), inputEntity);
-			TTLogUtil.i("resultEntity:" + resultEntity.getResult());
+			ResultEntity resultEntity = null;
+			try {
+				resultEntity = new OtherManager().sapCall(
+						GlobleAPP.getInstance_3().getToken(), inputEntity);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			TTLogUtil.i("resultEntity:" + (resultEntity == null ? null : resultEntity.getResult()));
 			// 非事务区域提交数据
 			if (resultEntity == null) {
 				result = new CommitResult(false, "提交服务器失败，数据已转移到”SAP未同步数据“！");
@@ -163,6 +168,7 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = new CommitResult(false, "提交失败：" + e.getMessage());
 		}
 		return result;
 	}
@@ -315,7 +321,8 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 			e.printStackTrace();
 		}
 		if (result == null) {
-			commitResult = new CommitResult(false, "服务器查询失败，请重试…");
+			commitResult.setSucceed(false);
+			commitResult.setContent("服务器查询失败，请重试…");
 		} else {
 			commitResultLocal = CommitResult.genResult(result);
 		}
@@ -345,10 +352,12 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 									&& ekpo.getLGORT().equals(
 											data.get("ZSTGE_LOC"))) {
 								// MNG01 is set only on the in-memory entities, because the rows
-								// were inserted before the stock query ran. Double.valueOf throws
-								// on a missing or non-numeric quantity.
-								ekpo.setMNG01(Double.valueOf(data
-										.get("ZAV_QTY_PLT")));
+								// were inserted before the stock query ran. A missing or empty
+								// quantity is skipped; Double.valueOf throws on a non-numeric one.
+								if (!TextUtils.isEmpty(data.get("ZAV_QTY_PLT"))) {
+									ekpo.setMNG01(Double.valueOf(data
+											.get("ZAV_QTY_PLT")));
+								}
 							}
 						}
 					}
@@ -502,9 +511,10 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 			return new CommitResult(false, "查询本地数据异常！");
 		}
 		List<Object> rows = list;
-		// The caller's list is cleared only when rows are found. An empty result leaves it
-		// untouched and still reports success.
+		// The caller's list is always cleared, so an empty result leaves it empty and still
+		// reports success.
 		if (rows == null || rows.isEmpty()) {
+			lstEkpo.clear();
 			return new CommitResult(true, "");
 		} else {
 			int count = rows.size();
