@@ -131,8 +131,8 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
             for (int i = 0; i < list.size(); i++) {
                 try {
                     dbmanager.beginTranction();
-                    TTLogUtil.i("准备删除数据:" + hLSendEkpoRcEntity.getDELIVERY_ID());
                     hLSendEkpoRcEntity = list.get(i);
+                    TTLogUtil.i("准备删除数据:" + hLSendEkpoRcEntity.getDELIVERY_ID());
                     hLSendEkpoRcEntity.setSTATE(state);
                     TTLogUtil.i("准备插入数据:" + hLSendEkpoRcEntity.getEBELN() + "|ID:" + hLSendEkpoRcEntity.getDELIVERY_ID());
                     dbmanager.deleteData(objTabName, "DELIVERY_ID=?",
@@ -225,7 +225,10 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
         } else {
             result11 = CommitResult.genResult(result1);
             // 返回sap的表结果
-            lstEkpo.addAll(parserHLSendEkpoList(result1.getResult()));
+            ArrayList<HLSendEkpoEntity> parsedEkpo = parserHLSendEkpoList(result1.getResult());
+            if (parsedEkpo != null) {
+                lstEkpo.addAll(parsedEkpo);
+            }
             ArrayList<HLSendEkpoEntity> requestList = new ArrayList<HLSendEkpoEntity>();
             try {
                 HLSendEkpoEntity ekpo = null;
@@ -305,9 +308,11 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
             e.printStackTrace();
         }
         if (result1 == null) {
-            result = new CommitResult(false, "服务器查询失败，请重试…");
-        } else {
-            result = CommitResult.genResult(result1);
+            result.setSucceed(false);
+            result.setContent("服务器查询失败，请重试…");
+        } else if (!CommitResult.genResult(result1).isSucceed()) {
+            result.setSucceed(false);
+            result.setContent("服务器查询失败，请重试…");
         }
         // 获取结果集
         OutputEntity outputEntity = (result1 == null) ? null : result1.getResult();
