@@ -30,6 +30,7 @@ import com.belvodex.hmp_005.activity.HLOrderWjActivity;
 import com.belvodex.hmp_005.activity.HLOrderWjActivity_Ad;
 import com.belvodex.hmp_005.activity.HLOrderWjAllDataFgm_Ad;
 import com.belvodex.hmp_005.activity.HLOrderWjAlreadyFgm;
+import com.belvodex.hmp_005.activity.HLOrderWjAssignDataFgm_Ad;
 import com.belvodex.hmp_005.activity.HLOrderWjDownLoadActivity_Ad;
 import com.belvodex.hmp_005.activity.HLOrderWjRecentlyRecordFgm_Ad;
 import com.belvodex.hmp_005.activity.HLOrderWjTraceActivity_Ad;
@@ -161,6 +162,21 @@ public class OutboundDeliveryTest {
         assertEquals("5.000", last("WJ_SELL").get("LFIMG"));
         assertEquals("1001", last("WJ_SELL").get("FLGOBE"));
         assertEquals(0, lines.getCount()); // searched again: shipped in full
+    }
+
+    @Test
+    public void adDownloadOfARangeWithoutDeliveriesLeavesNoneForOfflineWork() {
+        HLOrderWjActivity_Ad ad = open(HLOrderWjActivity_Ad.class);
+        ad.findViewById(R.id.btDataDownload).performClick();
+        HLOrderWjDownLoadActivity_Ad download = open(HLOrderWjDownLoadActivity_Ad.class, next(ad));
+        View range = fragment(download, HLOrderWjAssignDataFgm_Ad.class).getView();
+        type(range, R.id.tvStartDate, "2020-01-01");
+        type(range, R.id.tvEndDate, "2020-01-31");
+        range.findViewById(R.id.recordSearch).performClick();
+        settle();
+        shadowOf((ConnectivityManager) ad.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ServerStandIn.stop();
+        assertEquals(0, adSearch(ad, "").getCount());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			try {
 				dbmanager.beginTranction();
 				//删除事务
-				TTLogUtil.i("准备删除数据:"+hLWjEkpoRcEntity.getDELIVERY_ID());
+				TTLogUtil.i("准备删除数据:"+lstRc.get(i).getDELIVERY_ID());
 				// Each record gets its own transaction, so one failed save does not undo the
 				// others. Deleting by DELIVERY_ID first makes a resubmitted record replace its old
 				// row instead of adding a second one.
@@ -587,7 +587,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 		
 		TTLogUtil.i("name:__1");
 
-		// 按实体字段生成5条占位数据，返回表为空时使用
+		// 按实体字段生成5条占位数据
 		for (int i = 0; i < 5; i++) {
 			TTLogUtil.i("name:__2");
 			Map<String, String> map = new HashMap<String, String>();
@@ -612,11 +612,9 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			list.add(map);
 		}
 
-		// The placeholders are written only when the server table is empty; otherwise they are
-		// discarded.
+		// The placeholders are never written; an empty server table leaves the local table empty.
 		if (localList.size() == 0) {
 			TTLogUtil.i("localList.size()"+localList.size());
-			localList.addAll(list);
 		}
 		/*
 		 * 数据库正常可用时，操作数据
