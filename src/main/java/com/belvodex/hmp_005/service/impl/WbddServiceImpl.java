@@ -220,6 +220,9 @@ public class WbddServiceImpl implements IWbddService {
 					dbmanager.setTranctionSuccess();
 				}catch(TTDatabaseException ex){	
 					TTLogUtil.i("search items exception:"+ex.getMessage());
+					if (rst.isSucceed()){
+						rst.setContent("本地记录保存失败！");
+					}
 				}finally{
 					try {
 						dbmanager.endTranction();
