@@ -44,9 +44,12 @@ public class QRCodeUtil {
 				canvas.drawBitmap(logo, (width - logo.getWidth()) / 2f, (height - logo.getHeight()) / 2f, null);
 			}
 			FileOutputStream out = new FileOutputStream(filePath);
-			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
-			return ok;
+			try {
+				boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				return ok;
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
