@@ -30,11 +30,14 @@ public class ZipUtil {
 				}
 				out.putNextEntry(new ZipEntry(f.getName()));
 				FileInputStream in = new FileInputStream(f);
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
+				try {
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.closeEntry();
 			}
 		} finally {
