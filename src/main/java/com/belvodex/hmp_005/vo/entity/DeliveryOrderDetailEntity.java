@@ -76,7 +76,7 @@ public class DeliveryOrderDetailEntity implements Serializable{
 	/*
 	 * 以下为内部类
 	 */
-	public static class ItemEntity {
+	public static class ItemEntity implements Serializable {
 		private String delivery_orderlist_id;
 		private String delivery_order_id; // 交货单ID
 		private String vbeln;// 交货单号
