@@ -11,7 +11,6 @@ import java.io.Serializable;
  */
 @TTInjectTable(name ="TB_HLEKPORC_WJ")
 public class HLWjEkpoRcEntity_ad implements Serializable {
-	@TTInjectColumn
 	private static final long serialVersionUID = 5547049367184302304L;
 	
 	/**
