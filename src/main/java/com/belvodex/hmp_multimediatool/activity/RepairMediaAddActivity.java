@@ -117,9 +117,11 @@ public class RepairMediaAddActivity extends Activity implements View.OnClickList
 		}
 		// 不支持 EXTRA_OUTPUT 的程序(如录音)把结果作为 Uri 交回, 复制到文件
 		if (!captureFile.exists() && data != null && data.getData() != null) {
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(captureFile);
+				in = getContentResolver().openInputStream(data.getData());
+				out = new FileOutputStream(captureFile);
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
 					out.write(buf, 0, n);
@@ -127,7 +129,21 @@ public class RepairMediaAddActivity extends Activity implements View.OnClickList
 				out.close();
 				in.close();
 			} catch (Exception e) {
+				captureFile.delete();
 				Toast.makeText(this, "保存失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 		if (captureFile.exists()) {
