@@ -63,7 +63,7 @@ public class RequestHelper {
 					: ConnecitonFactory.createConnection(hu).commonRequest(json);
 			return gson.fromJson(text, type);
 		} catch (Exception e) {
-			Log.e(TAG, url.replaceAll("Token=[^&]*", "Token=***"), e);
+			Log.e(TAG, url.replaceAll("(?i)(token=)[^&]*", "$1***"), e);
 			return null;
 		}
 	}
