@@ -8,7 +8,7 @@ import android.os.Looper;
 
 /**
  * 等待层: 模态的"请稍候"对话框. show(String) 在已显示时只更新文字; close() 可在任意线程调用,
- * 未显示或界面已关闭时什么也不做.
+ * 未显示或界面已销毁时什么也不做.
  */
 public class WaitLayer {
 
@@ -62,7 +62,8 @@ public class WaitLayer {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				if (dialog != null && dialog.isShowing() && isAlive()) {
+				if (dialog != null && dialog.isShowing()
+						&& !(context instanceof Activity && ((Activity) context).isDestroyed())) {
 					dialog.dismiss();
 				}
 			}
