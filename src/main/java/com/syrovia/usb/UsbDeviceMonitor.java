@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.syrovia.app.settings.Settings;
@@ -49,8 +50,10 @@ public abstract class UsbDeviceMonitor {
     }
 
     public final void unregisterReceivers() {
-        this.context.unregisterReceiver(this.deviceEventReceiver);
-        this.context.unregisterReceiver(this.permissionReceiver);
+        if (this.usbManager != null) {
+            this.context.unregisterReceiver(this.deviceEventReceiver);
+            this.context.unregisterReceiver(this.permissionReceiver);
+        }
     }
 
     public static UsbDeviceConnection openConnection(UsbManager usbManager, UsbDevice usbDevice) {
@@ -141,7 +144,7 @@ public abstract class UsbDeviceMonitor {
                 if (!StrUtils.startsWith(name, "DP23 ") && !StrUtils.startsWith(name, "DP26 ") && !StrUtils.startsWith(name, "DP27 ") && !StrUtils.startsWith(name, "DP28 ")) {
                     if (!StrUtils.startsWith(name, "DT60 ") && !StrUtils.startsWith(name, "DT63 ") && !StrUtils.startsWith(name, "DT66 ")) {
                         if (StrUtils.startsWith(name, "DT60PLUS ") || StrUtils.startsWith(name, "DT63PLUS ") || StrUtils.startsWith(name, "DT66PLUS ")) {
-                            name = "DT20PLUS " + name.substring(5);
+                            name = "DT20PLUS " + name.substring(9);
                         }
                     } else {
                         name = "DT20 " + name.substring(5);
@@ -176,7 +179,8 @@ public abstract class UsbDeviceMonitor {
                     onDeviceAttached(usbDevice);
                 } else {
                     Intent intent = new Intent("com.syrovia.usb.action");
-                    PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, intent, 0);
+                    intent.setPackage(this.context.getPackageName());
+                    PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     this.usbManager.requestPermission(usbDevice, broadcast);
                 }
                 return true;
