@@ -351,10 +351,12 @@ public class WgzWaitFgm extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		String barCode = "";
-		// When the scan returns no data or no "barCode" extra, barCode stays empty, so the target
-		// field below is cleared.
+		// When the scan returns no data or no "barCode" extra, the target field below keeps its
+		// text.
 		if (data != null && data.hasExtra("barCode")) {
 			barCode = data.getStringExtra("barCode");
+		} else if (requestCode != 1002) {
+			return;
 		}
 		TTLogUtil.i("barCode:" + barCode + "|resultCode:" + resultCode);
 
