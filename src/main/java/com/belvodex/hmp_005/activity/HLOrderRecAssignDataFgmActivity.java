@@ -106,11 +106,11 @@ public class HLOrderRecAssignDataFgmActivity extends Fragment implements View.On
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// mMainView outlives onCreateView, so it may still sit in an old parent. That parent's
-		// children are cleared before the view is returned again.
+		// mMainView outlives onCreateView, so it may still sit in an old parent. It is removed
+		// from that parent before the view is returned again.
 		ViewGroup p = (ViewGroup) mMainView.getParent();  
 	        if (p != null) {  
-	            p.removeAllViewsInLayout();  
+	            p.removeView(mMainView);  
 	        }  
 			if(getActivity() instanceof HLOrderRecDownLoadActivity) {
 				activity = (HLOrderRecDownLoadActivity)getActivity();

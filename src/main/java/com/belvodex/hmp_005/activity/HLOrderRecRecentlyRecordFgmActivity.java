@@ -117,7 +117,7 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 		// detached from its old parent first, or adding it again throws IllegalStateException.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		// activity is set only when the host is HLOrderRecTraceActivity.
 		if(getActivity() instanceof HLOrderRecTraceActivity){

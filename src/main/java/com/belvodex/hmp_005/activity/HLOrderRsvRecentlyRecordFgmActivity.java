@@ -180,10 +180,10 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The same view object is returned on every call. If it is still attached from an earlier
-		// call, the old parent's children are cleared first.
+		// call, it is removed from the old parent first.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		// 获取到当前父activity的对象引用
 		if (getActivity() instanceof HLOrderRsvTraceActivity) {

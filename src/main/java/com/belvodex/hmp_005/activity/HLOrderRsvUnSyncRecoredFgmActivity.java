@@ -258,11 +258,11 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The view is reused across calls. If it is still attached from an earlier call, the old
-		// parent's children are cleared first.
+		// The view is reused across calls. If it is still attached from an earlier call, it is
+		// removed from the old parent first.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		// 获取到当前父activity的对象引用
 		if (getActivity() instanceof HLOrderRsvTraceActivity) {

@@ -252,7 +252,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
         // container because a view can have only one parent.
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         }
         if (getActivity() instanceof HLOrderSendTraceActivity)
             activity = ((HLOrderSendTraceActivity) getActivity());

@@ -79,7 +79,7 @@ public class HLOrderWgAssignDataFgmActivity extends Fragment implements View.OnC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		if (getActivity() instanceof HLOrderWgDownLoadActivity) {
 			activity = (HLOrderWgDownLoadActivity) getActivity();

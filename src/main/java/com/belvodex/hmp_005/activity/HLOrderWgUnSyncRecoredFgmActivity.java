@@ -235,7 +235,7 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 		// 删除View已经有的父布局
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		if (getActivity() instanceof HLOrderWgTraceActivity) {
 			activity = (HLOrderWgTraceActivity) getActivity();

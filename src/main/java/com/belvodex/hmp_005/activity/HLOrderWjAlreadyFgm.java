@@ -126,7 +126,7 @@ public class HLOrderWjAlreadyFgm extends Fragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) mMainView.getParent();
         if (p != null)
-            p.removeAllViewsInLayout();
+            p.removeView(mMainView);
         if (getActivity() instanceof HLOrderWjActivity) {
             this.activity = (HLOrderWjActivity) getActivity();
         }

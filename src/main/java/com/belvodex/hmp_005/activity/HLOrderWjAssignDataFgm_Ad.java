@@ -88,11 +88,10 @@ public class HLOrderWjAssignDataFgm_Ad extends Fragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The same view instance is returned each time. A view can only have one parent, so it is
-		// detached from the old one first. removeAllViewsInLayout clears every child of that
-		// parent, not just this view.
+		// detached from the old one first.
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 		// activity is set only when the host is HLOrderWjDownLoadActivity_Ad. The dialogs, toasts
 		// and download below use it as their context.

@@ -88,7 +88,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 			Bundle savedInstanceState) {
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 		if (getActivity() instanceof HLOrderWjTraceActivity_Ad) {
 			activity = (HLOrderWjTraceActivity_Ad) getActivity();

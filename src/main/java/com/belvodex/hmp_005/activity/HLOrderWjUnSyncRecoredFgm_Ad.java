@@ -127,7 +127,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 		// already has a parent throws IllegalStateException.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(mMainView);
 		}
 		
 		if (getActivity() instanceof HLOrderWjTraceActivity_Ad) {
