@@ -855,6 +855,12 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				BluetoothDevice device = bluetoothAdapter
 						.getRemoteDevice(address);
+				if (bluetoothSocket != null) {
+					try {
+						bluetoothSocket.close();
+					} catch (IOException e) {
+					}
+				}
 				bluetoothSocket = device
 						.createRfcommSocketToServiceRecord(uuid);// 创建一个蓝牙通信套接字
 				// 启动连接

@@ -676,6 +676,12 @@ public class HLOrderRsvActivity extends BaseActivity implements View.OnClickList
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				BluetoothDevice device = bluetoothAdapter
 						.getRemoteDevice(address);
+				if (bluetoothSocket != null) {
+					try {
+						bluetoothSocket.close();
+					} catch (IOException e) {
+					}
+				}
 				bluetoothSocket = device
 						.createRfcommSocketToServiceRecord(uuid);
 				// Blocks until the socket connects or throws; any failure shows a toast and

@@ -661,6 +661,12 @@ public class HLOrderSendActivity extends BaseActivity implements View.OnClickLis
 				}
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); 
 				BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
+				if (bluetoothSocket != null) {
+					try {
+						bluetoothSocket.close();
+					} catch (IOException e) {
+					}
+				}
 				bluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
 				bluetoothSocket.connect();
 				outputStream = bluetoothSocket.getOutputStream();

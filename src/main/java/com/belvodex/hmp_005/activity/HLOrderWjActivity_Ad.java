@@ -930,6 +930,12 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
                 // The socket and stream are static, shared by all instances, and closed by
                 // disconnect.
+                if (bluetoothSocket != null) {
+                    try {
+                        bluetoothSocket.close();
+                    } catch (IOException e) {
+                    }
+                }
                 bluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
                 // This call blocks until the RFCOMM link is up or fails. A failure shows a toast
                 // and returns false, and isConnection stays false.
