@@ -36,7 +36,7 @@ public class HLOrderWjSyncDownLoad extends AsyncTask<String, Void, String> {
      * toast.
      */
     public HLOrderWjSyncDownLoad(Context context) {
-        this.hLWjOrderServiceImpl = new HLWjOrderServiceImpl(this.context);
+        this.hLWjOrderServiceImpl = new HLWjOrderServiceImpl(context);
         this.context = context;
     }
 

@@ -29,7 +29,7 @@ public class HLOrderYLSyncDownLoad extends AsyncTask<String, Void, String> {
     private Boolean isSuccess;
 
     public HLOrderYLSyncDownLoad(Context context) {
-        this.hLRsvOrderServiceImpl = new HLRsvOrderServiceImpl(this.context);
+        this.hLRsvOrderServiceImpl = new HLRsvOrderServiceImpl(context);
         this.context = context;
         this.isSuccess = true;
     }

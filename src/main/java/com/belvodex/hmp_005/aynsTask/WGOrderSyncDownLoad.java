@@ -35,7 +35,7 @@ public class WGOrderSyncDownLoad extends AsyncTask<String, Void, String> {
     private String type;
 
     public WGOrderSyncDownLoad(Context context) {
-        this.ekpoServiceImpl = new EkpoServiceImpl(this.context);
+        this.ekpoServiceImpl = new EkpoServiceImpl(context);
         this.context = context;
         this.isSuccess = true;
     }
