@@ -648,6 +648,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 									"MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 

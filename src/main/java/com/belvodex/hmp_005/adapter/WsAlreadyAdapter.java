@@ -241,12 +241,13 @@ public class WsAlreadyAdapter extends BaseExpandableListAdapter {
         @Override
         protected ResultEntity doInBackground(Void... params) {
             // The mapped user name is cached in a static field and fetched only while it is empty.
-            // If the lookup throws, it stays empty and the call still goes ahead with it.
+            // If the lookup throws, no call is made and null is returned.
             if (TextUtils.isEmpty(Common.mapUsername)) {
                 try {
                     Common.mapUsername = new OtherManager().getMapUserName(GlobleAPP.getInstance_3().getToken(), "MES");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             ResultEntity result = null;
