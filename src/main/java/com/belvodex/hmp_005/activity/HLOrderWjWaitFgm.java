@@ -310,11 +310,10 @@ public class HLOrderWjWaitFgm extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                    // A zero total keeps the "0" set before the request. Otherwise "#.00" gives
-                    // two decimals with no forced leading zero: 12.5 becomes "12.50" and 0.5
-                    // becomes ".50".
+                    // A zero total keeps the "0" set before the request. Otherwise "0.00" gives
+                    // two decimals: 12.5 becomes "12.50" and 0.5 becomes "0.50".
                     if (count > 0) {
-                        tv_count.setText(new DecimalFormat("#.00")
+                        tv_count.setText(new DecimalFormat("0.00")
                                 .format(count) + "");
                     }
                 }

@@ -109,10 +109,10 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 					}
 				}
 
-				// With "#.00", 2.5 shows as "2.50" and 0.5 as ".50". A zero or negative total
+				// With "0.00", 2.5 shows as "2.50" and 0.5 as "0.50". A zero or negative total
 				// shows "0".
 				if (count>0) {
-					HLOrderWjWaitFgm.tv_count.setText(new DecimalFormat("#.00").format(count)+"");
+					HLOrderWjWaitFgm.tv_count.setText(new DecimalFormat("0.00").format(count)+"");
 				}else {
 					HLOrderWjWaitFgm.tv_count.setText("0");
 				}
@@ -183,7 +183,7 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 				}
 				
 				if (count>0) {
-					HLOrderWjWaitFgm.tv_count.setText(new DecimalFormat("#.00").format(count) +"");
+					HLOrderWjWaitFgm.tv_count.setText(new DecimalFormat("0.00").format(count) +"");
 				}else {
 					HLOrderWjWaitFgm.tv_count.setText("0");
 				}
