@@ -57,6 +57,7 @@ public class WsWaitInfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_wswait_child, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
+			initListener(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -82,7 +83,6 @@ public class WsWaitInfoAdapter extends BaseAdapter {
 		// they always write into this row's entity.
 		holder.edt_lgort.clearFocus();
 		holder.edt_beizhu.clearFocus();
-		initListener(holder);
 
 		// setText fires afterTextChanged, which writes this entity's own value back into it.
 		holder.edt_lgort.setText(e.getLGORT());
