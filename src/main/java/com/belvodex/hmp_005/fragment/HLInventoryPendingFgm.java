@@ -358,6 +358,8 @@ public class HLInventoryPendingFgm extends LazyFragment implements View.OnClickL
 						invList.clear();
 						invList.addAll(unsubmittedList);
 						invAdapter.notifyDataSetChanged();
+						tv_settlement.setText("提交（0）");
+						ck_all.setChecked(false);
 					}
 				}
 			}
