@@ -70,7 +70,7 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 			String objTabName=TTDBUtil.getTableName(HLRecEkpoRcEntity.class);
 			
 			// This exception is caught by the outer catch below, so an empty or null list makes
-			// the method return null instead of throwing.
+			// the method return a failed result instead of throwing.
 			if (list==null || list.isEmpty()){
 				throw new IllegalArgumentException("工厂订单收货时，提交的列表无效！");
 			}
@@ -150,10 +150,9 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			ret = new CommitResult(false, "提交失败：" + e.getMessage());
 		}
 		
-		// This is null when an exception occurs before the result is built, for example on an
-		// empty list.
 		return ret;
 	}
 

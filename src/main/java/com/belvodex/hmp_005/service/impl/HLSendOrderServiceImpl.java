@@ -83,7 +83,7 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
             lstTable = new ArrayList<Map<String, String>>();
             objTabName = TTDBUtil.getTableName(HLSendEkpoRcEntity.class);
             // A null or empty list throws here and is caught by the outer handler, so the caller
-            // gets null back rather than a CommitResult.
+            // gets a failed CommitResult.
             if ((list == null) || (list.isEmpty())) {
                 throw new IllegalArgumentException("工厂订单收货时，提交的列表无效！");
             } else {
@@ -169,6 +169,7 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            result = new CommitResult(false, "提交失败：" + e.getMessage());
         }
         return result;
     }

@@ -58,7 +58,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 	/**
 	 * 提交收货记录
 	 * @param lstRc -- 收货记录集合
-	 * @return CommitResult -- 交易提交结果，异常则返回null
+	 * @return CommitResult -- 交易提交结果，异常则返回失败结果
 	 */
 	@Override
 	public CommitResult commit(ArrayList<HLWjEkpoRcEntity_ad> lstRc){
@@ -89,7 +89,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 			List<Map<String, String>> lstTable = new ArrayList<Map<String, String>>();
 			String objTabName = TTDBUtil.getTableName(HLWjEkpoRcEntity_ad.class);
 			// This exception is caught by the outer catch below, so a null or empty list makes
-			// commit return null rather than throw.
+			// commit return a failed result rather than throw.
 			if(lstRc == null || lstRc.isEmpty()){
 
 				throw new IllegalArgumentException("工厂订单收货时，提交的列表无效！");
@@ -180,6 +180,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 
 		} catch (Exception e){
 			e.printStackTrace();
+			resultDetail = new CommitResult(false, "提交失败：" + e.getMessage());
 		}
 		return resultDetail;
 
