@@ -111,8 +111,8 @@ public class HLRecOrderServiceImpl implements IHLRecOrderService {
 				try{
 					dbmanager.beginTranction();
 					//不管提交业务处理成功还是失败，都保存一份
-					TTLogUtil.i("准备删除数据:"+vo.getDELIVERY_ID());
 					vo=list.get(i);
+					TTLogUtil.i("准备删除数据:"+vo.getDELIVERY_ID());
 					vo.setSTATE(state);
 					vo.setREMARK(ret.getContent());
 					TTLogUtil.i("准备插入数据:"+vo.getEBELN()+"|ID:"+vo.getDELIVERY_ID());

@@ -336,7 +336,9 @@ public class HLSendOrderServiceImpl extends BaseService implements IHLSendOrderS
                                     && entity.getMATNR().equals(map.get("ZMATERIAL"))
                                     && entity.getFLGOBE().equals(map.get("ZSTGE_LOC"))) {
                                 // 可用库存赋值给MNG01
-                                lstEkpo.get(j).setMNG01(Double.valueOf(map.get("ZAV_QTY_PLT")));
+                                if (!TextUtils.isEmpty(map.get("ZAV_QTY_PLT"))) {
+                                    lstEkpo.get(j).setMNG01(Double.valueOf(map.get("ZAV_QTY_PLT")));
+                                }
                             }
                         }
                     }
