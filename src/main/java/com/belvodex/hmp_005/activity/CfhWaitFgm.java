@@ -198,6 +198,7 @@ public class CfhWaitFgm extends Fragment implements View.OnClickListener {
         // Old rows disappear while the request runs. Results are appended to the emptied list.
         this.dataList.clear();
         this.adapter.notifyDataSetChanged();
+        this.tv_sendNum.setText("0");
         // Argument order: matnr, kunnrName, start date, end date, vbeln, then the fixed "1".
         new GetDeliveryOrderListTask(getActivity(), true) {
             @Override

@@ -137,6 +137,7 @@ public class HLOrderXjgActivity extends BaseActivity implements View.OnClickList
 		// previous one. The count set in OnpostEx then equals the rows shown.
 		dataList.clear();
 		adapter.notifyDataSetChanged();
+		tv_sendNum.setText("0");
 		// Arguments go to GetSalesPersonOrderList by position: edt_kunnrNum, edt_kunnrName, start
 		// date, end date, edt_vbeln, then the constant "1". Reordering changes the query.
 		new GetSalesPersonOrderListTask(context, true).execute(edt_kunnrNum.getText().toString(),edt_kunnrName.getText().toString()
