@@ -545,6 +545,8 @@ public class PrintItemCardActivity extends Activity implements OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+			mWaitLayer.close();
+			TTDialogUtil.showMyToast(PrintItemCardActivity.this, "上传失败");
 			e.printStackTrace();
 		}
 	}
