@@ -102,6 +102,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
             // order. An empty selection still reaches commit, with an empty list.
             ArrayList<HLSendEkpoRcEntity> entityList = new ArrayList<HLSendEkpoRcEntity>();
 
+            result = null;
             try {
                 Iterator<Map.Entry<String, HLSendEkpoRcEntity>> entryKeyIterator = mapEkpoUnRcList.entrySet()
                         .iterator();
@@ -111,9 +112,8 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
                     entityList.add(obj);
                 }
 
-                // result is not cleared beforehand, so if commit throws, commitFaild may show the
-                // reason from an earlier commit. Before any commit it is null, and the plain
-                // failure text is shown.
+                // result is cleared beforehand, so if commit throws, commitFaild shows the plain
+                // failure text.
                 result = hLRsvOrderServiceImpl
                         .commit(entityList);
 
