@@ -266,9 +266,9 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 			} catch (Exception e) {
 				handler.post(commitFaild);
 			}finally{
-				// Reloads whatever the outcome. It is posted after the success or failure toast,
-				// so it runs after it on the UI thread.
-				handler.post(getLocalData);
+				// Reloads whatever the outcome, on a worker thread; the rebuild it posts runs
+				// after the success or failure toast.
+				new Thread(getLocalData).start();
 			} 
 		}
 	};

@@ -88,9 +88,8 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 				handler.post(commitFaild);
 			} finally {
 				// Runs after success, failure and the early return alike, so the list reloads
-				// after every attempt. Because it goes through the handler, this reload's database
-				// read runs on the main thread.
-				handler.post(getLocalData);
+				// after every attempt. This reload's database read runs on a worker thread.
+				new Thread(getLocalData).start();
 			}
 		}
 	};

@@ -125,10 +125,9 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
             } catch (Exception e) {
                 handler.post(commitFaild);
             } finally {
-                // Posted after the outcome runnable, so the message shows before the reload.
-                // Posted this way, getLocalData runs on the main thread, unlike the worker thread
-                // used from onCreateView.
-                handler.post(getLocalData);
+                // Started after the outcome runnable is posted, so the message shows before the
+                // rebuild. getLocalData runs on a worker thread, as from onCreateView.
+                new Thread(getLocalData).start();
             }
 
         }
