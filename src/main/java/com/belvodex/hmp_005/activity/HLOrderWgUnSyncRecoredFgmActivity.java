@@ -141,8 +141,8 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 							}
 						}
 						// Rebuilding the adapter makes every row re-read its check state from the
-						// map. The rebuild ends by disabling the commit button and resyncing this
-						// box under the guard.
+						// map. The rebuild ends by setting the commit button from the selection and
+						// resyncing this box under the guard.
 						handler.post(resetExpandListView);
 					}
 				}
@@ -172,8 +172,8 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 				}
 			});
 
-			// ExpandableListView加载结束后将提交按钮设置为不可用
-			setButonEnabled(false);
+			// ExpandableListView加载结束后按是否有已选记录设置提交按钮
+			setButonEnabled(!mapEkpoUnRcList.isEmpty());
 			// 重新设置全选CheckBox的选中状态
 			ResetAllCheckBoxState();
 

@@ -191,8 +191,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 				}
 			});
 
-			// The button is disabled after every rebuild, even if records are still selected.
-			setButonEnabled(false);
+			setButonEnabled(!mapEkpoRcList.isEmpty());
 			ResetAllCheckBoxState();
 		}
 	};
