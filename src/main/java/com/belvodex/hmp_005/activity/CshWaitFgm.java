@@ -466,7 +466,9 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 							device = device_tmp;
 							bluetoothAdapter.cancelDiscovery();
 						} else {
-							blueList.add(device_tmp);
+							if (!blueList.contains(device_tmp)) {
+								blueList.add(device_tmp);
+							}
 							if (hasMPK1230EDevice()&& hasQSPrinterDevice()) {
 								if (bluetoothAdapter.isDiscovering()) bluetoothAdapter.cancelDiscovery();
 							}else{

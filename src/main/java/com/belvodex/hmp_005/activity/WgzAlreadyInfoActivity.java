@@ -643,7 +643,9 @@ private boolean TAG = true;
 					// Unnamed devices have already returned above. A printer-named device that is
 					// not yet bonded also lands here, so it is offered in the selection list
 					// instead of being taken directly.
-					blueList.add(device_tmp);
+					if (!blueList.contains(device_tmp)) {
+						blueList.add(device_tmp);
+					}
 					// 当收索到两台设备时，取消搜索，进入正常流程
 					if (hasMPK1230EDevice() && hasQSPrinterDevice()) {
 						if (bluetoothAdapter.isDiscovering()) {
