@@ -28,8 +28,8 @@ import java.util.Date;
 public class HLOrderSendAllDataFgmActivity extends Fragment implements View.OnClickListener {
 	private View mMainView;
 	private static final String DATASTART = "2000-01-01";
-	private SimpleDateFormat dfs;
-	private Date begin;
+	private static SimpleDateFormat dfs;
+	private static Date begin;
 	private Date end; 
 	public Button btnRecordSearch;
 	private HLOrderSendDownLoadActivity activity;

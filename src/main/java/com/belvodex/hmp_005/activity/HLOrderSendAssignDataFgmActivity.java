@@ -31,8 +31,8 @@ import java.util.Date;
  */
 public class HLOrderSendAssignDataFgmActivity extends Fragment implements View.OnClickListener {
 	private View mMainView;
-	private SimpleDateFormat dfs;
-	private Date begin;
+	private static SimpleDateFormat dfs;
+	private static Date begin;
 	private Date end;
 	public Button btnRecordSearch; 
 	private HLOrderSendDownLoadActivity activity;

@@ -32,8 +32,9 @@ public class HLOrderWgAllDataFgmActivity extends Fragment implements View.OnClic
 	private static TextView tvMessage, tvJilu, tvHaoshi;
 
 	private HLOrderWgDownLoadActivity activity;
-	private SimpleDateFormat dfs;
-	private Date begin, end;
+	private static SimpleDateFormat dfs;
+	private static Date begin;
+	private Date end;
 	private static final String DATASTART = "2014-01-01";
 	private static WaitLayer waitLayer;
 

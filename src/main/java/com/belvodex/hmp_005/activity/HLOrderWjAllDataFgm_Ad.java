@@ -40,9 +40,9 @@ public class HLOrderWjAllDataFgm_Ad extends Fragment implements View.OnClickList
     private static TextView tvMessage;
     private static TextView tvJilu;
     private static TextView tvHaoshi;
-    private Date begin;
+    private static Date begin;
     private Date end;
-    private SimpleDateFormat dfs;
+    private static SimpleDateFormat dfs;
 
     private static final String DATASTART = "2000-01-01";// 默认全量下载开始日期
 
