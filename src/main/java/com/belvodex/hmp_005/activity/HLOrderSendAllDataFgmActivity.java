@@ -127,8 +127,8 @@ public class HLOrderSendAllDataFgmActivity extends Fragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
-				// msg.what carries the record count. A value of -1 leaves the wait dialog open and
-				// the texts unchanged.
+				// msg.what carries the record count. A value of -1 closes the wait dialog and
+				// reports the failure.
 				if(msg.what!=-1){
 						//完成下载
 						waitLayer.closeDialog();
@@ -146,6 +146,9 @@ public class HLOrderSendAllDataFgmActivity extends Fragment implements View.OnCl
 						
 						tvJilu.setText("记录:"+msg.what+"条");
 						tvHaoshi.setText("耗时:"+between+"秒");
+				} else {
+						waitLayer.closeDialog();
+						tvMessage.setText("同步数据失败!");
 				}
 		}
 	}

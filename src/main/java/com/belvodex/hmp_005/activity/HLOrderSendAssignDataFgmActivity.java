@@ -186,8 +186,8 @@ public class HLOrderSendAssignDataFgmActivity extends Fragment implements View.O
 		public void handleMessage(Message msg) {
 			
 			super.handleMessage(msg);
-				// msg.what carries the record count. A value of -1 leaves the wait dialog open and
-				// the texts unchanged.
+				// msg.what carries the record count. A value of -1 closes the wait dialog and
+				// reports the failure.
 				if(msg.what!=-1){
 						//完成下载
 						waitLayer.closeDialog();
@@ -205,6 +205,9 @@ public class HLOrderSendAssignDataFgmActivity extends Fragment implements View.O
 						
 						tvJilu.setText("记录:"+msg.what+"条");
 						tvHaoshi.setText("耗时:"+between+"秒");
+				} else {
+						waitLayer.closeDialog();
+						tvMessage.setText("同步数据失败!");
 				}
 		}
 	}

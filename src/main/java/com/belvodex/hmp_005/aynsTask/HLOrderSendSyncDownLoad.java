@@ -48,9 +48,9 @@ public class HLOrderSendSyncDownLoad extends AsyncTask<String, Void, String> {
 			}
 		} else {
 			if (type.equals("1")) {
-				Common.hLOrderSendAllDataDownHandle.sendEmptyMessage(-1);
-			} else {
 				Common.hLOrderSendAssignDataDownHandle.sendEmptyMessage(-1);
+			} else {
+				Common.hLOrderSendAllDataDownHandle.sendEmptyMessage(-1);
 			}
 		}
 	}
