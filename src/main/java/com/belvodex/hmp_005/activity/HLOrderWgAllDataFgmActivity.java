@@ -128,8 +128,8 @@ public class HLOrderWgAllDataFgmActivity extends Fragment implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A what of -1 is ignored: the wait layer stays up and the labels keep the in-progress
-			// text. Any other value is shown as the record count.
+			// A what of -1 closes the wait layer and reports the failure. Any other value is shown
+			// as the record count.
 			if (msg.what != -1) {
 				waitLayer.closeDialog();
 				tvMessage.setText("同步数据完成!");
@@ -144,6 +144,9 @@ public class HLOrderWgAllDataFgmActivity extends Fragment implements View.OnClic
 				long ss = ms / 1000;
 				tvJilu.setText("记录:" + msg.what + "条");
 				tvHaoshi.setText("耗时:" + ss + "秒");
+			} else {
+				waitLayer.closeDialog();
+				tvMessage.setText("同步数据失败!");
 			}
 
 		}

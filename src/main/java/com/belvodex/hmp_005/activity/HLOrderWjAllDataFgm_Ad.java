@@ -147,6 +147,9 @@ public class HLOrderWjAllDataFgm_Ad extends Fragment implements View.OnClickList
                 long betwee = (end.getTime() - begin.getTime()) / 1000;
                 tvJilu.setText("记录:" + msg.what + "条");
                 tvHaoshi.setText("耗时:" + betwee + "秒");
+            } else {
+                waitLayer.closeDialog();
+                tvMessage.setText("同步数据失败!");
             }
         }
     }

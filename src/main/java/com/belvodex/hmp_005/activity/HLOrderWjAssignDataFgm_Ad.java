@@ -176,8 +176,8 @@ public class HLOrderWjAssignDataFgm_Ad extends Fragment implements View.OnClickL
 		}
 	}
 	/**
-	 * msg.what carries the record count. A value of -1 leaves the wait layer open and the labels
-	 * unchanged.
+	 * msg.what carries the record count. A value of -1 closes the wait layer and reports the
+	 * failure.
 	 */
 	public class HLOrderWjAssignDataDownHandle extends Handler  {
 
@@ -204,6 +204,9 @@ public class HLOrderWjAssignDataFgm_Ad extends Fragment implements View.OnClickL
 				long between = (end.getTime() - begin.getTime()) / 1000;
 				tvJilu.setText("记录:"+msg.what+"条");
 				tvHaoshi.setText("耗时:"+between+"秒");
+			} else {
+				waitLayer.closeDialog();
+				tvMessage.setText("同步数据失败!");
 			}
 		}
 	}
