@@ -335,12 +335,13 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 		@Override
 		protected ResultEntity doInBackground(Void... params) {
 			// The mapped user name is fetched once and kept in the static Common.mapUsername. If
-			// the fetch throws, it stays empty and the query is still sent with that value.
+			// the fetch throws, no query is sent and null is returned.
 			if (TextUtils.isEmpty(Common.mapUsername)) { //获取映射用户
 				try {
 					Common.mapUsername=new OtherManager().getMapUserName(GlobleAPP.getInstance_3().getToken(), "MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 
@@ -440,6 +441,7 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 					Common.mapUsername=new OtherManager().getMapUserName(GlobleAPP.getInstance_3().getToken(), "MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 

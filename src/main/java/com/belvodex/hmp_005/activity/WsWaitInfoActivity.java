@@ -252,6 +252,7 @@ public class WsWaitInfoActivity extends Activity implements View.OnClickListener
 									"MES");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			ResultEntity result = null;
