@@ -50,7 +50,7 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 	public static Button btnPrint;
 	public Button btnDelete,search;
 	public static CheckBox ckAll;
-	public static List<Object> hlSendRcList;
+	public static List<Object> hlRecRcList;
 	public static HashMap<String, HLRecEkpoRcEntity> mapEkpoRcList;
 	private ArrayList<String>deleteReclist;
 
@@ -107,8 +107,8 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 		mAllCheckBoxBeControl = true;
 		// Checked only when the selection size equals the record count and there is at least one
 		// record. With zero records it stays unchecked.
-		ckAll.setChecked(mapEkpoRcList.size() == hlSendRcList.size()
-				&& hlSendRcList.size() != 0);
+		ckAll.setChecked(mapEkpoRcList.size() == hlRecRcList.size()
+				&& hlRecRcList.size() != 0);
 		mAllCheckBoxBeControl = false;
 	}
 
@@ -238,16 +238,16 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 							// Records sharing a DELIVERY_ID collapse to one entry. The map then
 							// holds fewer entries than the list, so ckAll shows unchecked after
 							// the rebuild.
-							for (int i = 0; i < hlSendRcList.size(); i++) {
-								HLRecEkpoRcEntity ekpoRcEntity = (HLRecEkpoRcEntity) hlSendRcList
+							for (int i = 0; i < hlRecRcList.size(); i++) {
+								HLRecEkpoRcEntity ekpoRcEntity = (HLRecEkpoRcEntity) hlRecRcList
 										.get(i);
 								mapEkpoRcList
 										.put(ekpoRcEntity.getDELIVERY_ID(),
 												ekpoRcEntity);
 							}
 						} else {
-							for (int i = 0; i < hlSendRcList.size(); i++) {
-								HLRecEkpoRcEntity ekpoRcEntity = (HLRecEkpoRcEntity) hlSendRcList
+							for (int i = 0; i < hlRecRcList.size(); i++) {
+								HLRecEkpoRcEntity ekpoRcEntity = (HLRecEkpoRcEntity) hlRecRcList
 										.get(i);
 								mapEkpoRcList.remove(ekpoRcEntity
 										.getDELIVERY_ID());
@@ -261,7 +261,7 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 
 			mAdapter.setGroupView(R.layout.groupview_ekporc);
 			mAdapter.setChildViewLayout(R.layout.childview_ekpo_wgpzh);
-			mAdapter.setHlRecList(hlSendRcList);
+			mAdapter.setHlRecList(hlRecRcList);
 			expandableListView.setAdapter(mAdapter);
 			expandableListView.setDividerHeight(1);
 			
@@ -288,14 +288,14 @@ public class HLOrderRecRecentlyRecordFgmActivity extends Fragment implements Vie
 	private void initLocalData() {
 
 		try {
-			// Only today's records are read. On TTDatabaseException, hlSendRcList keeps its
+			// Only today's records are read. On TTDatabaseException, hlRecRcList keeps its
 			// previous value, or an empty list on the first load.
-			hlSendRcList = hLRecOrderServiceImpl.getHlRecRcList(TTStringUtil.getCurrentDate());
+			hlRecRcList = hLRecOrderServiceImpl.getHlRecRcList(TTStringUtil.getCurrentDate());
 			ArrayList<Object>allRcList = new ArrayList<Object>();
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
-			if (hlSendRcList == null) {
-				hlSendRcList = new ArrayList<Object>();
+			if (hlRecRcList == null) {
+				hlRecRcList = new ArrayList<Object>();
 			}
 		}
 		return ;

@@ -339,7 +339,7 @@ public class HLOrderRecUnSyncRecoredFgmActivity extends Fragment implements
 			   HlRecUnSynExpListViewAdapter mAdapter = new HlRecUnSynExpListViewAdapter(getActivity().getApplicationContext());
 		         mAdapter.setGroupView(R.layout.groupview_unekporc);//未同步的显示不同的view
 		         mAdapter.setChildViewLayout(R.layout.childview_ekpo);
-		         mAdapter.setHlSendList(ekpoUnRcList);
+		         mAdapter.setHlRecList(ekpoUnRcList);
 		         
 		         expandableListView.setAdapter(mAdapter);
 		         expandableListView.setDivider(null);

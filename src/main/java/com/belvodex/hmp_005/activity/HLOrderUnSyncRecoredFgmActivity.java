@@ -43,7 +43,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
 
     private CommitResult result;
 
-    private static HLSendOrderServiceImpl hLRsvOrderServiceImpl;
+    private static HLSendOrderServiceImpl hLSendOrderServiceImpl;
 
     public static CheckBox ckAll;
 
@@ -114,7 +114,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
 
                 // result is cleared beforehand, so if commit throws, commitFaild shows the plain
                 // failure text.
-                result = hLRsvOrderServiceImpl
+                result = hLSendOrderServiceImpl
                         .commit(entityList);
 
                 if (!result.isSucceed()) {
@@ -258,7 +258,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
 
         // activity stays null when the host is another type, and the service and wait layer then
         // receive null.
-        hLRsvOrderServiceImpl = new HLSendOrderServiceImpl(activity);
+        hLSendOrderServiceImpl = new HLSendOrderServiceImpl(activity);
 
         new Thread(getLocalData).start();
         return mMainView;
@@ -268,7 +268,7 @@ public class HLOrderUnSyncRecoredFgmActivity extends Fragment implements
         try {
             // On a database error the list keeps its previous value, or is empty on the first load,
             // and the count is not logged.
-            ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlSendRc();
+            ekpoUnRcList = hLSendOrderServiceImpl.getUnCommitHlSendRc();
             TTLogUtil.i("记录数:" + ekpoUnRcList.size());
         } catch (TTDatabaseException e) {
             e.printStackTrace();

@@ -36,8 +36,8 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 	public static Button btnPrint;
 	public static ExpandableListView expandableListView = null;
 	private HLOrderWjTraceActivity_Ad activity;
-	private static HLWjOrderServiceImpl hlSendOrderServiceImpl;
-	public static List<Object> hlSendRcList = null;
+	private static HLWjOrderServiceImpl hLWjOrderServiceImpl;
+	public static List<Object> hlWjRcList = null;
 	/**
 	 * Created while the fragment is constructed, so it posts to that thread's looper. The loader
 	 * thread uses it to get back onto the UI thread.
@@ -79,7 +79,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 		mAllCheckBoxBeControl = true ;
 		// Checked only when every listed record is selected and the list is not empty. For
 		// example, 3 records with 3 selected is checked; 0 records is unchecked.
-		ckAll.setChecked(mapEkpoRcList.size() == hlSendRcList.size() && hlSendRcList.size() != 0  );
+		ckAll.setChecked(mapEkpoRcList.size() == hlWjRcList.size() && hlWjRcList.size() != 0  );
 		mAllCheckBoxBeControl = false ;
 	}
 
@@ -94,7 +94,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 			activity = (HLOrderWjTraceActivity_Ad) getActivity();
 		}
 		// Created before the loader thread starts, because initLocalData reads it.
-		hlSendOrderServiceImpl = new HLWjOrderServiceImpl(activity);
+		hLWjOrderServiceImpl = new HLWjOrderServiceImpl(activity);
 		new Thread(getLocalData).start(); 
 		return mMainView;
 	}
@@ -144,8 +144,8 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 						setButonEnabled(isChecked);
 						if (isChecked) {
 							HLWjEkpoRcEntity_ad yldd ;
-							for (int i = 0; i < hlSendRcList.size(); i++) {
-								yldd = (HLWjEkpoRcEntity_ad) hlSendRcList.get(i); 
+							for (int i = 0; i < hlWjRcList.size(); i++) {
+								yldd = (HLWjEkpoRcEntity_ad) hlWjRcList.get(i); 
 								// Records sharing a delivery id collapse to one entry. The map can
 								// then stay smaller than the list, and ckAll will not show as
 								// checked.
@@ -153,8 +153,8 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 							}
 						} else {
 							HLWjEkpoRcEntity_ad yldd ;
-							for (int i = 0; i < hlSendRcList.size(); i++) {
-								yldd = (HLWjEkpoRcEntity_ad) hlSendRcList.get(i); 
+							for (int i = 0; i < hlWjRcList.size(); i++) {
+								yldd = (HLWjEkpoRcEntity_ad) hlWjRcList.get(i); 
 								mapEkpoRcList.remove(yldd.getDELIVERY_ID());
 							}
 						}
@@ -169,7 +169,7 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 			HlWjExpListViewAdapter mAdapter = new HlWjExpListViewAdapter(getActivity().getApplicationContext(), false);
 			mAdapter.setGroupView(R.layout.groupview_ekporc);
 			mAdapter.setChildViewLayout(R.layout.childview_ekpo);
-			mAdapter.setHlWjList(hlSendRcList);
+			mAdapter.setHlWjList(hlWjRcList);
 			expandableListView.setAdapter(mAdapter);
 			expandableListView.setDividerHeight(1);
 			
@@ -198,12 +198,12 @@ public class HLOrderWjRecentlyRecordFgm_Ad extends Fragment  implements View.OnC
 
 	private void initLocalData() {
 		try {
-			// On a database error, hlSendRcList keeps its previous value, or is empty if there was none.
-			hlSendRcList = hlSendOrderServiceImpl.getHlWjRcList(TTStringUtil.getCurrentDate());
+			// On a database error, hlWjRcList keeps its previous value, or is empty if there was none.
+			hlWjRcList = hLWjOrderServiceImpl.getHlWjRcList(TTStringUtil.getCurrentDate());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();
-			if (hlSendRcList == null) {
-				hlSendRcList = new ArrayList<Object>();
+			if (hlWjRcList == null) {
+				hlWjRcList = new ArrayList<Object>();
 			}
 		}
 	}

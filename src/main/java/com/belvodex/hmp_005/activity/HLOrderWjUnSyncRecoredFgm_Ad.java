@@ -46,7 +46,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 	
 	private HLOrderWjTraceActivity_Ad activity;
 	
-	private static HLWjOrderServiceImpl hLRsvOrderServiceImpl;
+	private static HLWjOrderServiceImpl hLWjOrderServiceImpl;
 	
 	/**
 	 * 提交返回结构
@@ -134,7 +134,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 			activity = (HLOrderWjTraceActivity_Ad) getActivity();
 		}
 		
-		hLRsvOrderServiceImpl = new HLWjOrderServiceImpl(activity);
+		hLWjOrderServiceImpl = new HLWjOrderServiceImpl(activity);
 		
 		// The first load runs on a worker thread. Its UI refresh is posted back through handler.
 		new Thread(getLocalData).start();
@@ -162,7 +162,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 					mList.add(obj);
 				}
 				
-				result = hLRsvOrderServiceImpl.commit(mList);
+				result = hLWjOrderServiceImpl.commit(mList);
 				if (result.isSucceed()) {
 					handler.post(commitSuccess);
 				} else {
@@ -217,7 +217,7 @@ public class HLOrderWjUnSyncRecoredFgm_Ad extends Fragment implements View.OnCli
 		try {
 			// If the query throws, ekpoUnRcList keeps its previous value, or is empty before the
 			// first successful load.
-			ekpoUnRcList = hLRsvOrderServiceImpl.getUnCommitHlWjRc();
+			ekpoUnRcList = hLWjOrderServiceImpl.getUnCommitHlWjRc();
 			TTLogUtil.i("记录数:" + ekpoUnRcList.size());
 		} catch (TTDatabaseException e) {
 			e.printStackTrace();

@@ -30,7 +30,7 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 	 * Typed as Object so the caller can pass its list directly. Every element must be an
 	 * HLRecEkpoRcEntity, or the casts below throw ClassCastException.
 	 */
-	private List<Object> hlSendList = new ArrayList<Object>();
+	private List<Object> hlRecList = new ArrayList<Object>();
 	private int groupViewLayout = R.layout.groupview_hlsendrc;
 	private int childViewLayout = R.layout.childview_hlsendrc;
 
@@ -38,15 +38,15 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public List<Object> getHlSendList() {
-		return hlSendList;
+	public List<Object> getHlRecList() {
+		return hlRecList;
 	}
 
 	/**
 	 * Keeps the caller's list by reference, not a copy. A null list makes getGroupCount throw.
 	 */
-	public void setHlSendList(List<Object> hlsendList) {
-		this.hlSendList = hlsendList;
+	public void setHlRecList(List<Object> hlRecList) {
+		this.hlRecList = hlRecList;
 	}
 
 	public int getChildViewLayout() {
@@ -68,7 +68,7 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// childPosition is ignored because a group's only child is the group's own entity.
-		return hlSendList.get(groupPosition);
+		return hlRecList.get(groupPosition);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 			// Inflated without a parent, so the root element's XML layout params are not applied.
 			convertView = mInflater.inflate(childViewLayout, null);
 		}
-		HLRecEkpoRcEntity ekpo = (HLRecEkpoRcEntity) hlSendList
+		HLRecEkpoRcEntity ekpo = (HLRecEkpoRcEntity) hlRecList
 				.get(groupPosition);
 		TextView tv_itemCode = (TextView) convertView
 				.findViewById(R.id.tv_itemCode);
@@ -114,12 +114,12 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return hlSendList.get(groupPosition);
+		return hlRecList.get(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return hlSendList.size();
+		return hlRecList.size();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class HlRecUnSynExpListViewAdapter extends BaseExpandableListAdapter {
 		ImageView img_group = (ImageView) convertView
 				.findViewById(R.id.img_groupdown);
 		CheckBox ckBox = (CheckBox) convertView.findViewById(R.id.ck_sel);
-		final HLRecEkpoRcEntity entity = (HLRecEkpoRcEntity) hlSendList
+		final HLRecEkpoRcEntity entity = (HLRecEkpoRcEntity) hlRecList
 				.get(groupPosition);
 		// The listener must be set before setChecked below. setChecked fires the current listener
 		// when the state changes, so calling it first would run a recycled view's old listener
