@@ -723,7 +723,7 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 						Map<String, String> outField = result.getResult().getOutField();
 						if (outField.get("RETVAL").equals("S")) {
 
-							List<Map<String, String>> list = (List<Map<String, String>>) result.getResult().getOutTable().get(0);
+							List<Map<String, String>> list = result.getResult().getOutTable().get(0);
 							for (int i = 0; i < list.size(); i++) {
 								Map<String, String> map = list.get(i);
 								EkpoEntity entity = new EkpoEntity();

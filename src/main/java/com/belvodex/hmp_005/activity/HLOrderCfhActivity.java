@@ -110,11 +110,11 @@ public class HLOrderCfhActivity extends BaseActivity implements View.OnClickList
 														public void onPageSelected(int arg0) {
 															for (int i = 0; i < fragmentList.size(); i++) {
 																if (i == arg0) {
-																	((TextView) tvList.get(i)).setTextColor(Color.BLUE);
-																	((ImageView) imgvList.get(i)).setImageResource(R.drawable.select);
+																	tvList.get(i).setTextColor(Color.BLUE);
+																	imgvList.get(i).setImageResource(R.drawable.select);
 																} else {
-																	((TextView) tvList.get(i)).setTextColor(Color.BLACK);
-																	((ImageView) imgvList.get(i)).setImageResource(R.drawable.unselect);
+																	tvList.get(i).setTextColor(Color.BLACK);
+																	imgvList.get(i).setImageResource(R.drawable.unselect);
 																}
 															}
 														}

@@ -177,7 +177,7 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						HLRecEkpoEntity curHlddc = (HLRecEkpoEntity) mListViewAdapter
+						HLRecEkpoEntity curHlddc = mListViewAdapter
 								.getItem(arg2);
 						final TTViewHolder holder = (TTViewHolder) arg1.getTag();
 
@@ -189,7 +189,7 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 							// reorders, removes or replaces rows must clear or rebuild mapWbcgSel,
 							// as reLoadListData and RemovCheckedItem do.
 							mapWbcgSel.put(arg2, curHlddc);
-							currentSelEkpo = (HLRecEkpoEntity) mListViewAdapter
+							currentSelEkpo = mListViewAdapter
 									.getItem(arg2);
 							// Checking a row makes it the row that the save-count button edits,
 							// and prefills the field with its current COUNT.
@@ -1097,8 +1097,8 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 			// A tag of "1" marks a successful call. Output table 0 is TB_LGORT, the only table
 			// requested.
 			if (result != null && result.getTag().equals("1")) {
-				List<Map<String, String>> list = (List<Map<String, String>>) (result
-						.getResult().getOutTable().get(0));
+				List<Map<String, String>> list = result
+						.getResult().getOutTable().get(0);
 				warehouseList.clear();
 				Warehouse = null;
 

@@ -207,7 +207,7 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 			Iterator<Map.Entry<String, HLRsvEkpoRcEntity>> entryKeyIterator = mapEkpoRcList
 					.entrySet().iterator();
 			while (entryKeyIterator.hasNext()) {
-				Map.Entry<String, HLRsvEkpoRcEntity> e = (Map.Entry<String, HLRsvEkpoRcEntity>) entryKeyIterator
+				Map.Entry<String, HLRsvEkpoRcEntity> e = entryKeyIterator
 						.next();
 				TTLogUtil.i("e:" + e.getKey());
 			}
@@ -244,6 +244,6 @@ public class HLOrderRsvRecentlyRecordFgmActivity extends Fragment implements
 	 * containsValue compares the item with equals against every selected entry.
 	 */
 	public static boolean findSelByItemCode(Object yldd) {
-		return (boolean) mapEkpoRcList.containsValue(yldd);
+		return mapEkpoRcList.containsValue(yldd);
 	}
 }

@@ -167,7 +167,7 @@ public class HLOrderRsvUnSyncRecoredFgmActivity extends Fragment implements View
 	}
 
 	public static boolean findSelByItemCode(Object ekpoRc) {
-		return (boolean) mapEkpoUnRcList.containsValue(ekpoRc);
+		return mapEkpoUnRcList.containsValue(ekpoRc);
 	}
 
 	/**

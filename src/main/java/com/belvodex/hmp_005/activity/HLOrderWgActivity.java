@@ -388,7 +388,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				EkpoEntity curWgddc = (EkpoEntity) mListViewAdapter.getItem(arg2);
+				EkpoEntity curWgddc = mListViewAdapter.getItem(arg2);
 
 				TTViewHolder viewHolder = (TTViewHolder) arg1.getTag();
 
@@ -399,7 +399,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 					// The selection is keyed by adapter position. RemovCheckedItem and the print
 					// loop later read mListData by the same key.
 					mapWbcgSel.put(arg2, curWgddc);
-					currentSelEkpo = (EkpoEntity) mListViewAdapter
+					currentSelEkpo = mListViewAdapter
 							.getItem(arg2);
 
 					// A count of 0 leaves the count field empty rather than showing "0".
@@ -438,7 +438,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 							if (isChecked) {
 								int nCount = mListData.size();
 								for (int i = 0; i < nCount; i++) {
-									EkpoEntity tempWgddc = (EkpoEntity) mListData
+									EkpoEntity tempWgddc = mListData
 											.get(i);
 									mapWbcgSel.put(i, tempWgddc);
 								}
@@ -679,7 +679,7 @@ public class HLOrderWgActivity extends BaseActivity implements View.OnClickListe
 						isFound = true;
 						// Picking an entry marks the printer as found. Later searches then keep
 						// blueList and skip discovery.
-						device = (BluetoothDevice) blueList.get(position);
+						device = blueList.get(position);
 						
 						try {
 							if (device.getName().equals(Common.PRINT_DEVICE_MPK_NAME)) {

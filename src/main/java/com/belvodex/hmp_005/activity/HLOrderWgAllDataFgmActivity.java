@@ -57,7 +57,7 @@ public class HLOrderWgAllDataFgmActivity extends Fragment implements View.OnClic
 	 * view recreation by the pager.
 	 */
 	protected void initGui() {
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		mMainView = inflater.inflate(R.layout.activity_alldatafgm, (ViewGroup) getActivity().findViewById(R.id.allDataViewPage), false);
 
 		btnRecordSearch = (Button) mMainView.findViewById(R.id.recordSearch);

@@ -56,7 +56,7 @@ public class HLOrderWgAssignDataFgmActivity extends Fragment implements View.OnC
 	}
 
 	protected void initGui() {
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		mMainView = inflater.inflate(R.layout.activity_assigndatafgm, (ViewGroup) getActivity().findViewById(R.id.allDataViewPage), false);
 
 		btnRecordSearch = (Button) mMainView.findViewById(R.id.recordSearch);

@@ -54,11 +54,11 @@ public class HLOrderWgDownLoadActivity extends BaseActivity implements View.OnCl
             // or get(i) throws IndexOutOfBoundsException.
             for (int i = 0; i < downLoadFragmentList.size(); i++) {
                 if (i == arg0) {
-                    ((TextView) titleTextList.get(i)).setTextColor(Color.BLUE);
-                    ((ImageView) imageTextList.get(i)).setImageResource(R.drawable.select);
+                    titleTextList.get(i).setTextColor(Color.BLUE);
+                    imageTextList.get(i).setImageResource(R.drawable.select);
                 } else {
-                    ((TextView) titleTextList.get(i)).setTextColor(Color.BLACK);
-                    ((ImageView) imageTextList.get(i)).setImageResource(R.drawable.unselect);
+                    titleTextList.get(i).setTextColor(Color.BLACK);
+                    imageTextList.get(i).setImageResource(R.drawable.unselect);
                 }
             }
 

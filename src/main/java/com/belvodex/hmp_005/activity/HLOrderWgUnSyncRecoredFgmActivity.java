@@ -265,7 +265,7 @@ public class HLOrderWgUnSyncRecoredFgmActivity extends Fragment implements View.
 				Iterator<Map.Entry<String, EkpoRcEntity>> entryKeyIterator = mapEkpoUnRcList.entrySet().iterator();
 				while (entryKeyIterator.hasNext()) {
 					Map.Entry<String, EkpoRcEntity> e = entryKeyIterator.next();
-					EkpoRcEntity obj = (EkpoRcEntity) e.getValue();
+					EkpoRcEntity obj = e.getValue();
 					ekpoRcList.add(obj);
 				}
 				result = wbddServiceImpl.commit(ekpoRcList);

@@ -143,7 +143,7 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
                 tbMAKTX.setText(item.getMAKTX());
 
                 //未交货数量和已交货数量不相等而要显示为红色
-                if ((double)(item.getLFIMG() - item.getPIKMG()) > 0) {
+                if ((item.getLFIMG() - item.getPIKMG()) > 0) {
                     tvItemStockCount.setTextColor(Color.RED);
                     tvItemCode.setTextColor(Color.RED);
                 } else {
@@ -510,7 +510,7 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
                 //先校验是否录入了实发数量
                 for (Integer nKey : mapWbcgSel.keySet()) {
 					HLWjEkpoEntity_ad ekpo = mapWbcgSel.get(nKey);
-					if (((double)ekpo.getLFIMG() - 0) <= 0){
+					if ((ekpo.getLFIMG() - 0) <= 0){
                         TTDialogUtil.showMyToast(this, "物料:" + ekpo.getMATNR() + "收货数不能小于或等于0!");
 						return;
 					}

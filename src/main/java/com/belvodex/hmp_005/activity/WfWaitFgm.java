@@ -317,7 +317,7 @@ public class WfWaitFgm extends Fragment implements View.OnClickListener {
 					if (outField.get("RETVAL").equals("S")) {
 						List<String> ebelnList = new ArrayList<String>();
 						@SuppressWarnings("unchecked")
-						List<Map<String, String>> list = (List<Map<String, String>>) result
+						List<Map<String, String>> list = result
 								.getResult().getOutTable().get(0);
 						for (int i = 0; i < list.size(); i++) {
 							DataListEntity entity = new DataListEntity();

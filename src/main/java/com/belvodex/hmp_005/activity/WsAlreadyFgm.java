@@ -379,7 +379,7 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 					if (outField.get("RETVAL").equals("S")) {
 
 						@SuppressWarnings("unchecked")
-						List<Map<String, String>> list=(List<Map<String, String>>) result.getResult().getOutTable().get(0);
+						List<Map<String, String>> list=result.getResult().getOutTable().get(0);
 						for (int i = 0; i < list.size(); i++) {
 							WsAlreadyEntity alreadyEntity=new WsAlreadyEntity();
 
@@ -473,7 +473,7 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 					if (outField.get("RETVAL").equals("S")) {
 
 						@SuppressWarnings("unchecked")
-						List<Map<String, String>> list=(List<Map<String, String>>) result.getResult().getOutTable().get(0);
+						List<Map<String, String>> list=result.getResult().getOutTable().get(0);
 						if (list.size()>0) {
 							for (int i = 0; i < list.size(); i++) {
 								Map<String, String> map=list.get(i); 

@@ -346,7 +346,7 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 					if (result.getResult().getOutField().get("RETVAL").equals("S")) {
 						Message = "提交成功";
 					}else {
-						Message = (String) result.getResult().getOutField().get("RETMSG");
+						Message = result.getResult().getOutField().get("RETMSG");
 					}
 				}else {
 					Message = result.getMessage();

@@ -206,7 +206,7 @@ public class WfAlreadyAdapter extends BaseExpandableListAdapter {
 		}
 		// Children are cast to WfHistoryInfoEntity, so the group's info list must hold only that
 		// type.
-		WfHistoryInfoEntity infoEntity = (WfHistoryInfoEntity) groupList.get(groupPosition).getHistoryEntity().getInfoEntities().get(childPosition);
+		WfHistoryInfoEntity infoEntity = groupList.get(groupPosition).getHistoryEntity().getInfoEntities().get(childPosition);
 		cvHolder.tv_POSNR.setText(infoEntity.getPOSNR());
 		cvHolder.tv_MATNR.setText(infoEntity.getMATNR());
 		cvHolder.tv_MAKTX.setText(infoEntity.getMAKTX());

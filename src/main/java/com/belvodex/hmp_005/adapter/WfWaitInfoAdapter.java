@@ -80,7 +80,7 @@ public class WfWaitInfoAdapter extends BaseAdapter {
 			cvHolder = (ViewHolder) convertView.getTag();
 		}
 
-		InfoEntity infoEntity = (InfoEntity) entity.getInfoEntities().get(position);
+		InfoEntity infoEntity = entity.getInfoEntities().get(position);
 		cvHolder.tv_EBELP.setText(infoEntity.getEBELP());
 		cvHolder.tv_MATNR.setText(infoEntity.getMATNR());
 		cvHolder.tv_MAKTX.setText(infoEntity.getMAKTX());

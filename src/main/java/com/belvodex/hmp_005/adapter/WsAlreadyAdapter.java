@@ -142,7 +142,7 @@ public class WsAlreadyAdapter extends BaseExpandableListAdapter {
         } else {
             cvHolder = (ChildViewHolder) convertView.getTag();
         }
-        WsAlreadyInfoEntity infoEntity = (WsAlreadyInfoEntity) groupList.get(groupPosition).getInfoEntities().get(childPosition);
+        WsAlreadyInfoEntity infoEntity = groupList.get(groupPosition).getInfoEntities().get(childPosition);
         cvHolder.tv_POSNR.setText(infoEntity.getPOSNR());
         cvHolder.tv_MATNR.setText(infoEntity.getMATNR());
         cvHolder.tv_MAKTX.setText(infoEntity.getMAKTX());

@@ -59,7 +59,7 @@ public class ZmesUserinfoAsyncTask extends AsyncTask<Void, Void, Object> {
             ResultEntity re=(ResultEntity)result;
             
             // 通用取值类型
-            WERKS = (String) re.getResult().getOutField().get("WERKS");
+            WERKS = re.getResult().getOutField().get("WERKS");
         }
 
         // The hook runs even when result is null.

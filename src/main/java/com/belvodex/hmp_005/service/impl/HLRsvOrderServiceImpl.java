@@ -577,7 +577,7 @@ public class HLRsvOrderServiceImpl implements IHLRsvOrderService {
 		int size = ((List) entity.getResult().getOutTable().get(0)).size();
 		Map<String, String> localMap = null;
 		@SuppressWarnings("unchecked")
-		List<Map<String, String>> localList = (List<Map<String, String>>) entity.getResult()
+		List<Map<String, String>> localList = entity.getResult()
 				.getOutTable().get(0);
 		ContentValues values = null;
 		try {
