@@ -39,7 +39,7 @@ public abstract class UsbDeviceMonitor {
 
     public UsbDeviceMonitor(Context context) {
         this.context = context;
-        this.usbManager = (UsbManager) context.getSystemService("usb");
+        this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         if (this.usbManager != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");

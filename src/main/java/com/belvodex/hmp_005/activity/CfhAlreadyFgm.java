@@ -114,7 +114,7 @@ public class CfhAlreadyFgm extends Fragment implements View.OnClickListener {
             // fragment's onActivityResult.
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Toast.makeText(mActivity, "扫条形码失败", 1).show();
+            Toast.makeText(mActivity, "扫条形码失败", Toast.LENGTH_LONG).show();
         }
     }
 

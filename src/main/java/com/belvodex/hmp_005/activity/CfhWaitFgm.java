@@ -135,12 +135,12 @@ public class CfhWaitFgm extends Fragment implements View.OnClickListener {
                 if (this.TAG) {
                     // 8 is View.GONE and 0 is View.VISIBLE. The arrow icon follows the panel
                     // state.
-                    this.rl_hide.setVisibility(8);
+                    this.rl_hide.setVisibility(View.GONE);
                     this.iv_arrow.setImageResource(R.drawable.down);
                     this.TAG = false;
                     return;
                 }
-                this.rl_hide.setVisibility(0);
+                this.rl_hide.setVisibility(View.VISIBLE);
                 this.iv_arrow.setImageResource(R.drawable.up);
                 this.TAG = true;
                 return;
@@ -227,7 +227,7 @@ public class CfhWaitFgm extends Fragment implements View.OnClickListener {
             intent.setClass(mActivity, CaptureActivity.class);
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            Toast.makeText(mActivity, "扫条形码失败", 1).show();
+            Toast.makeText(mActivity, "扫条形码失败", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -381,7 +381,7 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 					bluetoothAdapter.startDiscovery();
 				}
 			}else{
-				Toast.makeText(getActivity(), "蓝牙没有打开", 0).show();
+				Toast.makeText(getActivity(), "蓝牙没有打开", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -297,7 +297,7 @@ public class HLInventoryActivity extends BaseActivity implements
 		}
 		TTLogUtil.i("barCode:" + barCode + "|" + "resultCode:" + resultCode);
 		// -1 is Activity.RESULT_OK. A cancelled scan changes nothing.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			// 获取成功的barCode
 			// 执行扫描后的业务操作
 			switch (requestCode) {

@@ -128,11 +128,11 @@ public class HLInventoryCollectItemActivity2 extends BaseActivity implements Vie
 						Log.e("", "readMessage" + readMessage);
 						if (readMessage.contains("800")) {// 80mm paper
 							PrintService.imageWidth = 72;
-							Toast.makeText(HLInventoryCollectItemActivity2.this, "80mm", 0).show();
+							Toast.makeText(HLInventoryCollectItemActivity2.this, "80mm", Toast.LENGTH_SHORT).show();
 							Log.e("", "imageWidth:80mm");
 						} else if (readMessage.contains("580")) {// 58mm paper
 							PrintService.imageWidth = 48;
-							Toast.makeText(HLInventoryCollectItemActivity2.this, "58mm", 0).show();
+							Toast.makeText(HLInventoryCollectItemActivity2.this, "58mm", Toast.LENGTH_SHORT).show();
 							Log.e("", "imageWidth:58mm");
 						}
 					}

@@ -520,7 +520,7 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 						.indexOf(ed_wuliao.getText().toString());
 			}
 		} else {
-			Toast.makeText(HLOrderRecActivity.this, "输入物料号", 0).show();
+			Toast.makeText(HLOrderRecActivity.this, "输入物料号", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -871,10 +871,10 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 				TTLogUtil.i(e.getMessage());
-				Toast.makeText(this, "连接失败！", 0).show();
+				Toast.makeText(this, "连接失败！", Toast.LENGTH_SHORT).show();
 				return false;
 			}
-			Toast.makeText(this, "连接成功！", 0).show();
+			Toast.makeText(this, "连接成功！", Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}
@@ -909,11 +909,11 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 				// A write failure marks the connection as closed, so later sends ask for a
 				// reconnect instead of writing to the old stream.
 				isConnection = false;
-				Toast.makeText(this, "发送失败！请检查设备是否被关闭", 0)
+				Toast.makeText(this, "发送失败！请检查设备是否被关闭", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
-			Toast.makeText(this, "设备未连接，请重新连接！", 0).show();
+			Toast.makeText(this, "设备未连接，请重新连接！", Toast.LENGTH_SHORT).show();
 			
 		}
 	}

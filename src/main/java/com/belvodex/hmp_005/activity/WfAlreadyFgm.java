@@ -265,7 +265,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 				waitLayer.show("正在加载...");
 				new GetDataListTask().execute(ebeln, werks);
 			} else {
-				Toast.makeText(getActivity(), "请确认网络已连接", 0).show();
+				Toast.makeText(getActivity(), "请确认网络已连接", Toast.LENGTH_SHORT).show();
 			}
 		} else if (!TTStringUtil.isNullorEmpty(werks)) {
 			if (TTNetWorkUtil.isNetworkAvailable(getActivity())) {
@@ -273,7 +273,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 				waitLayer.show("正在加载...");
 				new GetDataListTask().execute(ebeln, werks);
 			} else {
-				Toast.makeText(getActivity(), "请确认网络已连接", 0).show();
+				Toast.makeText(getActivity(), "请确认网络已连接", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			TTDialogUtil.showMyToast(getActivity(), "请输入交货工厂");
@@ -293,7 +293,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 			new GetDataAsyncTask(groupPosition)
 					.execute(groupList.get(groupPosition).getVBELN());
 		} else {
-			Toast.makeText(getActivity(), "请确认网络已连接", 0).show();
+			Toast.makeText(getActivity(), "请确认网络已连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -360,7 +360,7 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 			// 启动Activity，并设置requestCode.
 			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
-			Toast.makeText(mActivity, "扫条形码失败", 1).show();
+			Toast.makeText(mActivity, "扫条形码失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -132,7 +132,7 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 			waitLayer.show("正在加载...");
 			new GetDataListTask().execute();
 		} else {
-			Toast.makeText(getActivity(), "请确认网络已连接", 0).show();
+			Toast.makeText(getActivity(), "请确认网络已连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 			intent.setClass(mActivity, CaptureActivity.class);
 			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
-			Toast.makeText(mActivity, "扫条形码失败", 1).show();
+			Toast.makeText(mActivity, "扫条形码失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	

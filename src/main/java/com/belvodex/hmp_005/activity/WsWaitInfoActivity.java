@@ -98,7 +98,7 @@ public class WsWaitInfoActivity extends Activity implements View.OnClickListener
 			waitLayer.show("正在加载...");
 			new GetDataAsyncTask().execute(this.vbeln);
 		} else {
-			Toast.makeText(context, "请确认网络已连接", 0).show();
+			Toast.makeText(context, "请确认网络已连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 

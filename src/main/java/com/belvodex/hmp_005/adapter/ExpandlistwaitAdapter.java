@@ -261,11 +261,11 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 				waitLayer.show("正在提交...");
 				new HLOrderWjsubmitSyncTask(list).execute();
 			}else { 
-				Toast.makeText(activity, "请确认网络已连接", 0).show();
+				Toast.makeText(activity, "请确认网络已连接", Toast.LENGTH_SHORT).show();
 			}
 
 		}else {
-			Toast.makeText(activity, "请选择库存数量大于零的行项目",0).show();
+			Toast.makeText(activity, "请选择库存数量大于零的行项目", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -367,7 +367,7 @@ public class ExpandlistwaitAdapter extends BaseExpandableListAdapter{
 				.show();
 			}else {
 				// On a null result the list reloads straight away.
-				Toast.makeText(activity, "接口调用失败", 0).show();
+				Toast.makeText(activity, "接口调用失败", Toast.LENGTH_SHORT).show();
 				hlOrderWjWaitFgm.intirefushData();
 			}
 		}
