@@ -25,7 +25,6 @@ import com.tt.android.util.TTDBUtil;
 import com.tt.android.util.TTLogUtil;
 import com.tt.android.util.TTStringUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -582,38 +581,7 @@ public class HLWjOrderServiceImpl extends BaseService implements
 		// datas must carry a result with at least one out table, or this throws. Only the first
 		// table is stored.
 		List<Map<String, String>> localList = datas.getResult().getOutTable().get(0);
-		List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-		HLWjEkpoEntity_ad ekpoEntity = new HLWjEkpoEntity_ad();
-		Field[] fields = ekpoEntity.getClass().getDeclaredFields(); 
-		
-		TTLogUtil.i("name:__1");
-
-		// 按实体字段生成5条占位数据
-		for (int i = 0; i < 5; i++) {
-			TTLogUtil.i("name:__2");
-			Map<String, String> map = new HashMap<String, String>();
-			for(int j = 0; j < fields.length; j++){
-				TTLogUtil.i(j+"");
-				if (fields[j].getType().getSimpleName().equals("String")) {
-					if (fields[j].getName().equals("VBELN")) {
-						map.put(fields[j].getName(), i+"VBELN"+j);
-					} else if (fields[j].getName().equals("VBELN_SELL")) {
-						map.put(fields[j].getName(), i+"VBELN_SELL"+j);
-					}  else if (fields[j].getName().equals("WADAT")) {
-						map.put(fields[j].getName(), "2016-0"+i+"-0"+j);
-					} else {
-						map.put(fields[j].getName(), "RFETEWSR"+j+i);
-					}
-					TTLogUtil.i(fields[j].getName()+"="+"RFETEWSR"+j);
-				} else if (fields[j].getType().getSimpleName().equals("double")) {
-					map.put(fields[j].getName(), j+i+"");
-					TTLogUtil.i(fields[j].getName()+"="+(j+i));
-				}
-			}
-			list.add(map);
-		}
-
-		// The placeholders are never written; an empty server table leaves the local table empty.
+		// An empty server table leaves the local table empty.
 		if (localList.size() == 0) {
 			TTLogUtil.i("localList.size()"+localList.size());
 		}
