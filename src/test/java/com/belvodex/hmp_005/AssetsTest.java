@@ -131,6 +131,25 @@ public class AssetsTest {
     }
 
     @Test
+    public void aNewSearchEmptiesTheListAtOnceAndAnEmptyLaterPageKeepsTheRowsShown() {
+        HLEquipmentCollectActivity a = open(HLEquipmentCollectActivity.class, new Intent());
+        ListView lv = a.findViewById(R.id.id_pzListView);
+        a.findViewById(R.id.btn_shuaxin).performClick();
+        assertEquals(0, lv.getCount()); // the list view is told at once, not only when the reload returns
+        finishAsyncTasks();
+        assertEquals(5, lv.getCount());
+        // the two assets of the next page are gone from the server meanwhile
+        ServerStandIn.table("ASSETS").removeIf(r -> "1000".equals(r.get("Bukrs"))
+                && ((java.util.List<?>) field(HLEquipmentCollectActivity.class, a, "pzList")).stream()
+                        .noneMatch(i -> r.get("Anln1").equals(((HLAssetsItemEntity) i).getAnln1())));
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(AbsListView.class, lv, "mOnScrollListener");
+        scroll.onScroll(lv, 0, 5, 5);
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        finishAsyncTasks();
+        assertEquals(5, lv.getCount());
+    }
+
+    @Test
     public void saveAnAssetsCollectionRecord() {
         PrintEquipCardActivity a = card("1000001201");
         assertEquals("笔记本电脑", text(a, R.id.tv_txt50));

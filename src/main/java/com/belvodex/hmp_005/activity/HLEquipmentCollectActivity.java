@@ -324,15 +324,17 @@ public class HLEquipmentCollectActivity extends BaseActivity implements OnClickL
 					if (result.getTag().equals("1")) {
 						BaseListEntity<HLAssetsItemEntity> list = result.getResult();
 						// A non-empty page is appended and the server's total replaces the local
-						// one. An empty result clears every row shown so far and leaves total
-						// unchanged.
+						// one. An empty first page clears the list; an empty later page keeps the
+						// rows shown so far. Both leave total unchanged.
 						if (null != list && list.getList().size()>0) {
 							total = list.getTotal();
 							tv_rows.setText(String.valueOf(total));
 							pzList.addAll(list.getList());
 							pzAdapter.notifyDataSetChanged();
 						} else {
-							pzList.clear();
+							if (pindex == 1) {
+								pzList.clear();
+							}
 							pzAdapter.notifyDataSetChanged();
 							tv_rows.setText(String.valueOf(total));
 							TTDialogUtil.showMyToast(context, "暂无数据");
@@ -345,11 +347,9 @@ public class HLEquipmentCollectActivity extends BaseActivity implements OnClickL
 		}
 	}
 
-	/**
-	 * Does not notify the adapter, so callers must follow it with getItemList to refresh the list.
-	 */
 	private void resetValue() {
 		pzList.clear();
+		pzAdapter.notifyDataSetChanged();
 		pindex =1 ;
 		total = 0;
 	}
