@@ -196,6 +196,7 @@ public class OutboundDeliveryTest {
         ad.findViewById(R.id.btSubmit).performClick();
         settle();
         assertEquals("提交服务器失败，数据已转移到”SAP未同步数据“！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, adSearch(ad, "8100001001").getCount()); // a failed search empties the list view too
         ServerStandIn.start();
 
         ad.findViewById(R.id.btDataTracing).performClick();

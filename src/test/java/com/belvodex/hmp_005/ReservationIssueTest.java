@@ -203,6 +203,8 @@ public class ReservationIssueTest {
         submit();
         assertEquals("提交服务器失败，数据已转移到”SAP未同步数据“！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, kept("1").size());
+        search("10000021");
+        assertEquals(0, list().getCount()); // a failed search empties the list view too
     }
 
     private static Map<String, String> stock(String matnr, String lgort) {

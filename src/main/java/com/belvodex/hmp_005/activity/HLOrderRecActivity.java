@@ -943,7 +943,13 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 		// Results are sorted before loading, so this order and the one produced by the sort-toggle
 		// click share the same static flag.
 		Collections.sort(lstResult);
-		reLoadListData(lstResult);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				reLoadListData(lstResult);
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}
 
@@ -985,7 +991,13 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 		CommitResult commitResult = hLRecOrderServiceImpl.commit(listEkpo);
 		// Removing the rows also clears the selection, so onPostExecute finds it empty and
 		// disables the commit button.
-		RemovCheckedItem();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				RemovCheckedItem();
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}
 

@@ -748,7 +748,13 @@ public class HLOrderRsvActivity extends BaseActivity implements View.OnClickList
 		}
 		// The list is refilled with whatever was found, which may be nothing, and the selection is
 		// cleared either way.
-		reLoadListData(lstResult);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				reLoadListData(lstResult);
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}
 
@@ -804,7 +810,13 @@ public class HLOrderRsvActivity extends BaseActivity implements View.OnClickList
 		// 提交数据
 		CommitResult commitResult = hLRsvOrderServiceImpl.commit(listEkpo);
 		// The selection is cleared whether or not the commit succeeded.
-		RemovCheckedItem();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				RemovCheckedItem();
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}
 

@@ -717,7 +717,13 @@ public class HLOrderSendActivity extends BaseActivity implements View.OnClickLis
 	    	TTLogUtil.i("无网");
 	    	commitResult=hLSendOrderServiceImpl.searchLocalDB(orderNo, startDate, endDate, lstResult);
 	    }
-		reLoadListData(lstResult);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				reLoadListData(lstResult);
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}	
 	
@@ -759,7 +765,13 @@ public class HLOrderSendActivity extends BaseActivity implements View.OnClickLis
 		CommitResult commitResult = hLSendOrderServiceImpl.commit(listEkpo);
 		// Runs after the records are built, because it clears the selection those records are read
 		// from.
-		RemovCheckedItem();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				RemovCheckedItem();
+				mListViewAdapter.notifyDataSetChanged();
+			}
+		});
 		return commitResult;
 	}
 	public void errorDialog(Context context, String error) {

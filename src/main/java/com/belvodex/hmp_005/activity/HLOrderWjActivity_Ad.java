@@ -836,7 +836,13 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
         }
         // The list is replaced even when the search fails, with whatever the service left in
         // lstResult, possibly nothing.
-        reLoadListData(lstResult);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                reLoadListData(lstResult);
+                mListViewAdapter.notifyDataSetChanged();
+            }
+        });
         return commitResult;
     }
     private CommitResult commitOrder(){
@@ -879,7 +885,13 @@ public class HLOrderWjActivity_Ad extends BaseActivity implements View.OnClickLi
         commitResult = hLWjOrderServiceImpl.commit(listEkpo);
 
         //清空勾选的实体
-        RemovCheckedItem();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RemovCheckedItem();
+                mListViewAdapter.notifyDataSetChanged();
+            }
+        });
 
         return commitResult;
 
