@@ -313,6 +313,7 @@ public class FactoryReceiptTest {
         count(a, search(a, "1020"), "4500001001/00010", "10");
         ServerStandIn.stop();
         submit(a);
+        assertTrue(ShadowToast.showedToast("抱歉，提交数据异常了“！"));
         assertEquals(1, new HLRecOrderServiceImpl(a).getUnCommitHlRecRc().size());
     }
 

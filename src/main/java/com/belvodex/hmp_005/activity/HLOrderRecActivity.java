@@ -633,12 +633,14 @@ public class HLOrderRecActivity extends BaseActivity implements View.OnClickList
 			waitDialog.closeDialog();
 			String tipMsg = result.getContent();
 			// The success dialog is shown only when the result succeeded and carries a receipt
-			// document number.
+			// document number; a failure's message is shown as a toast.
 			if (!TextUtils.isEmpty(tipMsg)&&result.isSucceed()==true) {
 				tipMsg="收货成功，收货凭证号为："+tipMsg;
 				new AlertDialog.Builder(HLOrderRecActivity.this)
 						.setTitle("收货成功").setMessage(tipMsg)
 						.setPositiveButton("确定", null).show();
+			} else if (!TextUtils.isEmpty(tipMsg)) {
+				TTDialogUtil.showMyToast(HLOrderRecActivity.this, tipMsg);
 			}
 
 			mListViewAdapter.notifyDataSetChanged();
