@@ -73,9 +73,12 @@ public class FactoryShipmentTest {
         ListView lv = search(open(), "");
         assertEquals(asList("4500002001/00010 制动盘 40.0 库存25.0", "4500002001/00020 液压油泵 10.0 库存60.0",
                 "4500002002/00010 制动盘 20.0 库存50.0", "4500002003/00010 转向节 30.0 库存12.0"), rows(lv));
-        TextView stock = row(lv, 0).findViewById(R.id.tvStockCount); // 40 to ship, 25 in stock
+        View red = row(lv, 0);
+        TextView stock = red.findViewById(R.id.tvStockCount); // 40 to ship, 25 in stock
         assertEquals(Color.RED, stock.getCurrentTextColor());
         assertNotEquals(Color.RED, ((TextView) row(lv, 1).findViewById(R.id.tvStockCount)).getCurrentTextColor());
+        // the red row's view, reused as the list scrolls, shows a line with enough stock
+        assertNotEquals(Color.RED, ((TextView) lv.getAdapter().getView(1, red, lv).findViewById(R.id.tvItemCode)).getCurrentTextColor());
         assertEquals(asList("V1010", "V1010", "V1030", "V1010"), column("SELECT LIFNR FROM TB_HLEKPO_SEND ORDER BY EBELN, EBELP"));
     }
 

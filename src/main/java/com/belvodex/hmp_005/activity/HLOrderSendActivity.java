@@ -228,6 +228,9 @@ public class HLOrderSendActivity extends BaseActivity implements View.OnClickLis
 				if(item.getCOUNT()-item.getMNG01()>0) {
 					tvItemStockCount.setTextColor(Color.RED);
 					tvItemCode.setTextColor(Color.RED);
+				} else {
+					tvItemStockCount.setTextColor(Color.BLACK);
+					tvItemCode.setTextColor(Color.BLACK);
 				}
 			}
 		};
