@@ -110,6 +110,17 @@ public class OutboundTest {
     }
 
     @Test
+    public void aSearchAnsweredAfterItsPageIsGoneDoesNotCrash() {
+        HLOrderWfActivity wf = openMenu("HMP_005_M07", HLOrderWfActivity.class);
+        WfWaitFgm page = fragment(wf, WfWaitFgm.class);
+        type(page.getView(), R.id.autotv_Vbeln, "4500000701");
+        ServerStandIn.stop();
+        page.getView().findViewById(R.id.ibOrderSearch).performClick();
+        wf.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        settle(); // the failed call's message has no screen to go to; its wait layer still closes
+    }
+
+    @Test
     public void shippingHistoryShowsLinesAndResendsAFailedGoodsIssue() {
         HLOrderWfActivity wf = openMenu("HMP_005_M07", HLOrderWfActivity.class);
         wf.findViewById(R.id.textView2).performClick();

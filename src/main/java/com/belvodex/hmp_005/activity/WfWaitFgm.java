@@ -308,6 +308,11 @@ public class WfWaitFgm extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result != null) {
 				// Tag "1" means the call itself went through, and RETVAL "S" means the function
 				// reported success. Otherwise the server's message is shown.
