@@ -157,6 +157,10 @@ public class PurchaseReceiptTest {
         List<Object> kept = new WbddServiceImpl(a).getWbddRcList("");
         assertEquals(2, kept.size());
         assertEquals("5000000001", ((EkpoRcEntity) kept.get(0)).getPINGZHENG());
+        // a receipt of an earlier month is no longer among the recent ones
+        SQLiteDatabase.openDatabase(Config.dbName, null, SQLiteDatabase.OPEN_READWRITE)
+                .execSQL("UPDATE TB_EKPO_RC SET DEL_DATE='2020-01-01' WHERE rowid=(SELECT MIN(rowid) FROM TB_EKPO_RC)");
+        assertEquals(1, new WbddServiceImpl(a).getWbddRcList(com.tt.android.util.TTStringUtil.getCurrentDate()).size());
 
         waitFor(() -> ServerStandIn.table("WMS_INBOUND").size() == 2);
         Map<String, String> wms = ServerStandIn.table("WMS_INBOUND").get(0);

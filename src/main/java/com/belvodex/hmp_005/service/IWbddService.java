@@ -35,7 +35,7 @@ public interface IWbddService {
 	void printWbddRc(ArrayList<EkpoRcEntity> list) throws Exception;
 	
 	/**
-	 * Looks up records by user name.
+	 * Looks up the posted records dated later than three days before the given date.
 	 */
 	List<Object> getWbddRcList(String userName) throws TTDatabaseException;
 }

@@ -315,11 +315,11 @@ public class WbddServiceImpl implements IWbddService {
 		List<Object> lst=new ArrayList<Object>();
 		String sql="SELECT * FROM " +
 				this.tbName+
-				" WHERE STATE = 0 "+
+				" WHERE STATE = 0 AND DEL_DATE>? "+
 				" ORDER BY DEL_DATE DESC , DEL_TIME DESC";
 		
 		try {
-			lst = dbmanager.queryData2Object(sql, null, EkpoRcEntity.class);
+			lst = dbmanager.queryData2Object(sql, new String[] {TTStringUtil.getDate(0, inputDate, 2, 3)}, EkpoRcEntity.class);
 			return lst;
 		} catch (TTDatabaseException e) {
 			throw e;
