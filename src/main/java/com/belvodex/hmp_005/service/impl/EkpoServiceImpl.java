@@ -7,6 +7,7 @@ import com.belvodex.hmp_005.config.Config;
 import com.belvodex.hmp_005.exception.EkpoException;
 import com.belvodex.hmp_005.sap.ResultEntity;
 import com.belvodex.hmp_005.service.IEkpoService;
+import com.belvodex.hmp_005.util.GlobleAPP;
 import com.belvodex.hmp_005.vo.entity.EkpoEntity;
 import com.tt.android.database.TTDataBaseManager;
 import com.tt.android.exception.TTDatabaseException;
@@ -36,6 +37,7 @@ public class EkpoServiceImpl implements IEkpoService {
 
 	public EkpoServiceImpl() {
 		super();
+		this.context = GlobleAPP.getInstance_3();
 		dbmanager = new TTDataBaseManager(this.context, Config.dbName,
 				Config.DB_VER);
 	}
