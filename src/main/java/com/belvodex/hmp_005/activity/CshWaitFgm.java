@@ -716,6 +716,11 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 			@Override
 			protected void onPostExecute(ResultEntity result) {
 				super.onPostExecute(result);
+				// A fragment that has left its activity meanwhile has nowhere to show the result.
+				if (getActivity() == null) {
+					waitLayer.closeDialog();
+					return;
+				}
 				if (result != null) {
 					// Tag "1" means the call went through; the rows are parsed only when RETVAL is
 					// "S", otherwise RETMSG is shown.
@@ -803,6 +808,11 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 			@Override
 			protected void onPostExecute(CommitResult result) {
 				super.onPostExecute(result);
+				// A fragment that has left its activity meanwhile has nowhere to show the result.
+				if (getActivity() == null) {
+					waitLayer.closeDialog();
+					return;
+				}
 				waitLayer.closeDialog();
 				if (result != null) {
 					// The dialog or toast needs non-empty content, but a successful commit reloads

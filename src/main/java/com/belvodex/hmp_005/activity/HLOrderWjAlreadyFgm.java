@@ -294,6 +294,11 @@ public class HLOrderWjAlreadyFgm extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(ResultEntity result) {
             super.onPostExecute(result);
+            // A fragment that has left its activity meanwhile has nowhere to show the result.
+            if (getActivity() == null) {
+                waitLayer.closeDialog();
+                return;
+            }
             if (result != null) {
                 double CounQuantity = 0;
                 // Only tag "1" fills the list. Any other tag leaves the list empty, and no toast

@@ -443,6 +443,11 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result != null) {
 				if (result.getTag().equals("1")) {
 					Map<String, String> outField = result.getResult()
@@ -570,6 +575,11 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			// 先判断rtntag
 			if (result != null) {
 				if (result.getTag().equals("1")) {
@@ -681,6 +691,11 @@ public class WfAlreadyFgm extends Fragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result != null) {
 				String msg = "";
 				if (result.getTag().equals("1")) {

@@ -371,6 +371,11 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result!=null) {
 				// The tag must be "1" before RETVAL is read. Any other tag shows the result
 				// message, and a RETVAL other than "S" shows RETMSG.
@@ -467,6 +472,11 @@ public class WsAlreadyFgm extends Fragment implements View.OnClickListener,Compo
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result!=null) {
 				if (result.getTag().equals("1")) {
 					Map<String, String> outField=result.getResult().getOutField();

@@ -228,6 +228,11 @@ public class WsWaitFgm extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(ResultEntity result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity meanwhile has nowhere to show the result.
+			if (getActivity() == null) {
+				waitLayer.closeDialog();
+				return;
+			}
 			if (result != null) {
 				if (result.getTag().equals("1")) {
 					// 接口调用成功
