@@ -808,12 +808,11 @@ public class CshWaitFgm extends Fragment implements View.OnClickListener{
 			@Override
 			protected void onPostExecute(CommitResult result) {
 				super.onPostExecute(result);
+				waitLayer.closeDialog();
 				// A fragment that has left its activity meanwhile has nowhere to show the result.
 				if (getActivity() == null) {
-					waitLayer.closeDialog();
 					return;
 				}
-				waitLayer.closeDialog();
 				if (result != null) {
 					// The dialog or toast needs non-empty content, but a successful commit reloads
 					// the list either way.
